@@ -40,7 +40,7 @@ public final class BoardDishes {
                 Item item = out.getItem();
                 return (item instanceof BlockItem b) && (b.getBlock() instanceof CakeBlock || b.getBlock() instanceof IngredientEffectFoodBlock);
             })
-            .map(h -> (RecipeHolder<?>) h)
+            .<RecipeHolder<?>>map(h -> h)
             .toList();
     }
 

@@ -26,6 +26,7 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
 import net.satisfy.farm_and_charm.core.block.entity.CuttingBoardBlockEntity;
+import net.satisfy.farm_and_charm.core.recipe.CuttingBoardAssemblyRecipe;
 import net.satisfy.farm_and_charm.core.recipe.CuttingBoardRecipe;
 
 /**
@@ -620,7 +621,7 @@ public final class BoardLogic implements StationLogic {
         ItemStack[] planned = InventoryDelivery.copy(p);
         int vesselSlot = -2, cost = 0;
         if (BoardAssembly.ready(dish, layers)) {
-            Ingredient finish = dish.holder().value().getFinisher().orElseThrow();
+            Ingredient finish = ((CuttingBoardAssemblyRecipe) dish.holder().value()).getFinisher().orElseThrow();
             ItemStack held = p.inventoryMenu.getCarried();
             if (!finish.test(held)) {
                 for (int i = 0; i < 36; i++)
@@ -789,7 +790,7 @@ public final class BoardLogic implements StationLogic {
         Optional<BoardAssembly.Dish> finishDish = preview.filter(d -> BoardAssembly.ready(d, layers()));
         boolean finishReady = finishDish.isPresent();
         // Only the first finisher item is shown as the vessel; the full list goes into vessels.
-        String vessel = finishDish.flatMap(d -> d.holder().value().getFinisher())
+        String vessel = finishDish.flatMap(d -> ((CuttingBoardAssemblyRecipe) d.holder().value()).getFinisher())
                 .filter(i -> i.getItems().length > 0)
                 .map(i -> BuiltInRegistries.ITEM.getKey(i.getItems()[0].getItem()).toString()).orElse("");
         // State data is rewritten only when a field differs. A missing book key forces the first
@@ -799,7 +800,7 @@ public final class BoardLogic implements StationLogic {
             data.putBoolean("finish_ready", finishReady);
             data.putString("vessel", vessel);
             var vessels = new ListTag();
-            finishDish.flatMap(d -> d.holder().value().getFinisher()).ifPresent(f -> {
+            finishDish.flatMap(d -> ((CuttingBoardAssemblyRecipe) d.holder().value()).getFinisher()).ifPresent(f -> {
                 for (ItemStack item : f.getItems()) vessels.add(StringTag.valueOf(BuiltInRegistries.ITEM.getKey(item.getItem()).toString()));
             });
             data.put("vessels", vessels);

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's BlockEntityRendererProvider (plain).
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    class Context {
+        public Context() {
+        }
+
+        public BlockRenderDispatcher getBlockRenderDispatcher() { return Minecraft.getInstance().getBlockRenderer(); }
+
+        public ItemRenderer getItemRenderer() { return Minecraft.getInstance().getItemRenderer(); }
+
+        public Font getFont() { return Minecraft.getInstance().font; }
+    }
+}

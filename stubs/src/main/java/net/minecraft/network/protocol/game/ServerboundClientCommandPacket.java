@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ServerboundClientCommandPacket (plain record).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ServerboundClientCommandPacket(Action action) implements Packet<Object> {
+    public Action getAction() { return action; }
+
+    public enum Action {
+        PERFORM_RESPAWN, REQUEST_STATS
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's RandomSource (plain working replacement over java.util.Random).
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+  static RandomSource create() { return new Simple(new Random()); }
+  static RandomSource create(long seed) { return new Simple(new Random(seed)); }
+
+  void setSeed(long seed);
+  int nextInt();
+  int nextInt(int bound);
+  long nextLong();
+  boolean nextBoolean();
+  float nextFloat();
+  double nextDouble();
+  double nextGaussian();
+  default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
+  default int nextInt(int min, int max) { return min >= max ? min : min + nextInt(max - min); }
+  default RandomSource fork() { return create(nextLong()); }
+
+  final class Simple implements RandomSource {
+    private final Random random;
+    Simple(Random random) { this.random = random; }
+    @Override public void setSeed(long seed) { random.setSeed(seed); }
+    @Override public int nextInt() { return random.nextInt(); }
+    @Override public int nextInt(int bound) { return random.nextInt(bound); }
+    @Override public long nextLong() { return random.nextLong(); }
+    @Override public boolean nextBoolean() { return random.nextBoolean(); }
+    @Override public float nextFloat() { return random.nextFloat(); }
+    @Override public double nextDouble() { return random.nextDouble(); }
+    @Override public double nextGaussian() { return random.nextGaussian(); }
+  }
+}

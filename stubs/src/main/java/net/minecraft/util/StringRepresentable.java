@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's StringRepresentable (plain: a serialized name).
+package net.minecraft.util;
+
+public interface StringRepresentable {
+  String getSerializedName();
+}

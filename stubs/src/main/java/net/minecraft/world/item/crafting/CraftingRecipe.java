@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's CraftingRecipe (plain: a recipe of the crafting grid).
+package net.minecraft.world.item.crafting;
+
+public interface CraftingRecipe extends Recipe<CraftingInput> {
+  @Override default RecipeType<?> getType() { return RecipeType.CRAFTING; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's RecipeHolder (plain record: id + recipe).
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record RecipeHolder<T extends Recipe<?>>(ResourceLocation id, T value) {
+  @Override public boolean equals(Object o) { return this == o || o instanceof RecipeHolder<?> h && id.equals(h.id); }
+  @Override public int hashCode() { return id.hashCode(); }
+  @Override public String toString() { return id.toString(); }
+}

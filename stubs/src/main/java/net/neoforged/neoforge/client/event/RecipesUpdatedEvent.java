@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's RecipesUpdatedEvent (plain working replacement).
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public class RecipesUpdatedEvent extends Event {
+  public RecipesUpdatedEvent() {}
+}

@@ -1,0 +1,101 @@
+// Stand-in helper for Farm & Charm's container block entities (small working replacement: slots, NBT, menu, drops).
+package net.satisfy.farm_and_charm.core.block.entity;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.Container;
+import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Slots saved as "Items", a Container over them, and a menu when the block is used. */
+public abstract class KitchenBlockEntity extends BlockEntity implements Container {
+  protected final NonNullList<ItemStack> items;
+
+  protected KitchenBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int size) {
+    super(type, pos, state);
+    items = NonNullList.withSize(size, ItemStack.EMPTY);
+  }
+
+  /** Opens the block entity's menu for the player (the block's native use). */
+  public static InteractionResult open(Level level, BlockPos pos, Player player) {
+    if (!level.isClientSide && level.getBlockEntity(pos) instanceof MenuProvider provider) player.openMenu(provider);
+    return InteractionResult.SUCCESS;
+  }
+
+  /** Drops the slots when the block is replaced by another block. */
+  public static void dropContents(BlockState state, Level level, BlockPos pos, BlockState next) {
+    if (state.getBlock() != next.getBlock() && level.getBlockEntity(pos) instanceof Container c) Containers.dropContents(level, pos, c);
+  }
+
+  /** Every recipe of a type, in the manager's order. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  protected <R extends Recipe<?>> List<RecipeHolder<R>> recipes(RecipeType<R> type) {
+    return level == null ? List.of() : (List) level.getRecipeManager().getAllRecipesFor((RecipeType) type);
+  }
+
+  /** Whether the stack fits into the slot on top of what is there. */
+  protected boolean fits(int slot, ItemStack stack) {
+    ItemStack here = items.get(slot);
+    return here.isEmpty() || ItemStack.isSameItemSameComponents(here, stack)
+        && here.getCount() + stack.getCount() <= Math.min(getMaxStackSize(), here.getMaxStackSize());
+  }
+
+  /** Adds a copy of the stack to the slot (checked with fits first). */
+  protected void insert(int slot, ItemStack stack) {
+    if (items.get(slot).isEmpty()) items.set(slot, stack.copy());
+    else items.get(slot).grow(stack.getCount());
+  }
+
+  /** Uses one item of the slot; a container item (bucket of water -> bucket) stays behind when the stack runs out. */
+  protected void consumeOne(int slot) {
+    ItemStack stack = items.get(slot);
+    ItemStack rest = stack.getItem().hasCraftingRemainingItem() ? new ItemStack(stack.getItem().getCraftingRemainingItem()) : ItemStack.EMPTY;
+    stack.shrink(1);
+    if (stack.isEmpty()) items.set(slot, rest);
+    else if (!rest.isEmpty()) Containers.dropItemStack(level, worldPosition.getX() + .5, worldPosition.getY() + 1, worldPosition.getZ() + .5, rest);
+  }
+
+  @Override public int getContainerSize() { return items.size(); }
+  @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
+  @Override public ItemStack getItem(int slot) { return items.get(slot); }
+  @Override public ItemStack removeItem(int slot, int amount) {
+    ItemStack out = ContainerHelper.removeItem(items, slot, amount);
+    if (!out.isEmpty()) setChanged();
+    return out;
+  }
+  @Override public ItemStack removeItemNoUpdate(int slot) { return ContainerHelper.takeItem(items, slot); }
+  @Override public void setItem(int slot, ItemStack stack) {
+    items.set(slot, stack);
+    setChanged();
+  }
+  @Override public boolean stillValid(Player player) { return Container.stillValidBlockEntity(this, player); }
+  @Override public void clearContent() { items.clear(); }
+
+  public Component getDisplayName() { return getBlockState().getBlock().getName(); }
+
+  protected void saveItems(CompoundTag tag, HolderLookup.Provider registries) { ContainerHelper.saveAllItems(tag, items, registries); }
+
+  protected void loadItems(CompoundTag tag, HolderLookup.Provider registries) {
+    items.clear();
+    ContainerHelper.loadAllItems(tag, items, registries);
+  }
+
+  /** Server side and in a level. */
+  protected boolean server() { return level != null && !level.isClientSide; }
+}

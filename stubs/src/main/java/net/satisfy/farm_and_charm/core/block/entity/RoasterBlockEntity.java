@@ -1,0 +1,124 @@
+// Stand-in for Farm & Charm's RoasterBlockEntity (small working replacement: roasts a roaster recipe over heat).
+package net.satisfy.farm_and_charm.core.block.entity;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+import net.satisfy.farm_and_charm.client.gui.handler.RoasterGuiHandler;
+import net.satisfy.farm_and_charm.core.recipe.KitchenInput;
+import net.satisfy.farm_and_charm.core.recipe.RoasterRecipe;
+import net.satisfy.farm_and_charm.core.registry.EntityTypeRegistry;
+import net.satisfy.farm_and_charm.core.registry.RecipeTypeRegistry;
+
+/** Slots: 0-5 ingredients, 6 serving container, 7 meals. Roasts while heated and {@link #canRoast()}. */
+public class RoasterBlockEntity extends KitchenBlockEntity implements MenuProvider {
+  public static final int CONTAINER = 6, OUTPUT = 7;
+  private int roastingTime;
+  private float experience;
+  private UUID owner;
+
+  /** Menu data: 0 roasting time, 1 heated (0/1). */
+  private final ContainerData data = new ContainerData() {
+    @Override public int get(int index) { return index == 0 ? roastingTime : isBeingBurned() ? 1 : 0; }
+    @Override public void set(int index, int value) { if (index == 0) roastingTime = value; }
+    @Override public int getCount() { return 2; }
+  };
+
+  public RoasterBlockEntity(BlockPos pos, BlockState state) { this(EntityTypeRegistry.ROASTER_BLOCK_ENTITY.get(), pos, state); }
+
+  public RoasterBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state, 8); }
+
+  public static int getMaxRoastingTime() { return 160; }
+
+  /** A heat source under the roaster. */
+  public boolean isBeingBurned() { return level != null && HeatSources.heats(level, worldPosition.below()); }
+
+  /** Whether roasting may go on now (always, natively). */
+  protected boolean canRoast() { return true; }
+
+  @Override
+  public void tick() {
+    if (!server()) return;
+    RecipeHolder<RoasterRecipe> recipe = findRecipe();
+    if (recipe == null || !canCraft(recipe.value())) {
+      if (roastingTime != 0) { roastingTime = 0; setChanged(); }
+    } else if (isBeingBurned() && canRoast() && ++roastingTime >= getMaxRoastingTime()) {
+      roastingTime = 0;
+      craft(recipe.value());
+    }
+  }
+
+  protected RecipeHolder<RoasterRecipe> findRecipe() {
+    KitchenInput input = new KitchenInput(items.subList(0, 6));
+    for (RecipeHolder<RoasterRecipe> holder : recipes(RecipeTypeRegistry.ROASTER_RECIPE_TYPE.get()))
+      if (holder.value().matches(input, level)) return holder;
+    return null;
+  }
+
+  protected boolean canCraft(RoasterRecipe recipe) {
+    ItemStack out = recipe.getResultItem(level.registryAccess());
+    return !out.isEmpty() && fits(OUTPUT, out) && (recipe.getContainer().isEmpty() || hasContainer(recipe));
+  }
+
+  /** The recipe's container is in slot 6. */
+  protected boolean hasContainer(RoasterRecipe recipe) {
+    ItemStack container = items.get(CONTAINER);
+    return !container.isEmpty() && container.is(recipe.getContainer().getItem());
+  }
+
+  protected void useContainer(RoasterRecipe recipe) { items.get(CONTAINER).shrink(1); }
+
+  protected void craft(RoasterRecipe recipe) {
+    int[] slots = new KitchenInput(items.subList(0, 6)).match(recipe.getIngredients());
+    if (slots == null) return;
+    for (int slot : slots) consumeOne(slot);
+    if (!recipe.getContainer().isEmpty()) useContainer(recipe);
+    insert(OUTPUT, recipe.getResultItem(level.registryAccess()).copy());
+    experience += recipe.getExperience();
+    setChanged();
+  }
+
+  public void dropExperience(ServerLevel level, Vec3 pos) {
+    int amount = (int) experience;
+    experience -= amount;
+    ExperienceOrb.award(level, pos, amount);
+    setChanged();
+  }
+
+  @Override
+  protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    super.saveAdditional(tag, registries);
+    saveItems(tag, registries);
+    tag.putInt("RoastingTime", roastingTime);
+    tag.putFloat("Experience", experience);
+    if (owner != null) tag.putUUID("Owner", owner);
+  }
+
+  @Override
+  protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    super.loadAdditional(tag, registries);
+    loadItems(tag, registries);
+    roastingTime = tag.getInt("RoastingTime");
+    experience = tag.getFloat("Experience");
+    owner = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
+  }
+
+  @Override
+  public AbstractContainerMenu createMenu(int id, Inventory inventory, Player player) {
+    return new RoasterGuiHandler(id, inventory, this, data);
+  }
+}
