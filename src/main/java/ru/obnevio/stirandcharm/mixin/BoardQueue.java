@@ -41,8 +41,9 @@ public abstract class BoardQueue implements BoardSelection, ChopState {
     private ResourceLocation handily$recipe;
     @Unique
     private CompoundTag handily$cuts = new CompoundTag();
-    @Unique
-    private final NonNullList<ItemStack> handily$outputs = NonNullList.withSize(8, ItemStack.EMPTY);
+    // Kept on one line: a method call on a later line than the declaration gives the implicit
+    // constructor's return a line number, and Mixin then skips the initialisers above it.
+    @Unique private final NonNullList<ItemStack> handily$outputs = NonNullList.withSize(8, ItemStack.EMPTY);
 
     @Override
     public NonNullList<ItemStack> handily$outputs() {

@@ -43,6 +43,7 @@ public class Minecraft {
         this.player = player;
         this.level = level;
         this.connection = player == null ? null : new ClientPacketListener();
+        if (player != null) mouseHandler.grabMouse(); // in the world with no screen open, the game takes the mouse
     }
 
     /** Not in the game: replaces the connection (null when not connected). */

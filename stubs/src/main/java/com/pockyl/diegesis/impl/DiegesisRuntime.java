@@ -24,6 +24,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.RecordingBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import org.joml.Matrix4f;
 import org.joml.Vector2f;
 import org.joml.Vector3f;
 
@@ -41,8 +47,12 @@ public final class DiegesisRuntime {
   private static ClientStation openView;
   private static String strokeNode, hovered;
   private static boolean strokeLatched;
+  /** Ticks left that last their game time after an effect reached the open scene. */
+  private static int clockedTicks;
   private static final Vector2f CURSOR = new Vector2f(8, 8);
   private static boolean flushing;
+  /** What each painter of the open scene drew in the last frame, for describe(). */
+  private static final Map<String, String> DREW = new LinkedHashMap<>();
 
   // ======================================================================= facade
 
@@ -90,6 +100,7 @@ public final class DiegesisRuntime {
     inst.unbindMenu();
     strokeNode = null;
     strokeLatched = false;
+    clockedTicks = 0;
     open = null;
     openView = null;
     FocusController.get().unfocus();
@@ -108,15 +119,22 @@ public final class DiegesisRuntime {
     if (!n.isEnabled()) return "node " + node + " is disabled";
     hovered = node;
     int button = right ? 1 : 0;
-    ItemStack carried = localPlayer.inventoryMenu.getCarried();
+    ItemStack carried = cursorMenu().getCarried();
     String result;
-    if (!carried.isEmpty()) {
-      if (view.behavior().onItemClick(view, node, carried, button, shift)) result = "handled by the scene";
-      else result = place(node, right);
-    } else {
-      view.behavior().onEvent(view, new SceneEvent.Click(node, button));
-      flush();
-      result = take(node, right, shift);
+    // A shift-click holds shift on the keyboard too, where behaviours read it for plain clicks.
+    boolean wasShift = net.minecraft.client.gui.screens.Screen.hasShiftDown();
+    if (shift) net.minecraft.client.gui.screens.Screen.setShiftDown(true);
+    try {
+      if (!carried.isEmpty()) {
+        if (view.behavior().onItemClick(view, node, carried, button, shift)) result = "handled by the scene";
+        else result = place(node, right);
+      } else {
+        view.behavior().onEvent(view, new SceneEvent.Click(node, button));
+        flush();
+        result = take(node, right, shift);
+      }
+    } finally {
+      net.minecraft.client.gui.screens.Screen.setShiftDown(wasShift);
     }
     flush();
     view.log("click " + node + (right ? " right" : "") + (shift ? " shift" : "") + ": " + result);
@@ -148,7 +166,13 @@ public final class DiegesisRuntime {
   }
 
   /** Moves the pointer over the station (station space, pixels: 0..16, centre 8,8). */
-  public static void cursor(float x, float z) { CURSOR.set(x, z); }
+  public static void cursor(float x, float z) {
+    CURSOR.set(x, z);
+    // The mouse follows: seen from above with north up, one station pixel is 12 GUI units from the window centre.
+    net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+    double unit = 12 * mc.getWindow().getScreenWidth() / (double) mc.getWindow().getGuiScaledWidth();
+    mc.mouseHandler.setPos(mc.getWindow().getScreenWidth() / 2.0 + (x - 8) * unit, mc.getWindow().getScreenHeight() / 2.0 + (z - 8) * unit);
+  }
 
   /** Shift-click on a player inventory slot (0..35) while at the station. */
   public static String shiftClick(int slot) {
@@ -172,6 +196,12 @@ public final class DiegesisRuntime {
 
   /** One game tick: station logic of stations in use, then client view ticks and one render frame. */
   public static void tick() {
+    // A held button lasts its game time: each tick of a held stroke takes 50 ms, as behaviours time strokes by the clock;
+    // so do the 20 ticks after an effect reached the open scene (a serving dip plays by the clock too).
+    boolean clocked = strokeNode != null && !strokeLatched || clockedTicks > 0;
+    if (clockedTicks > 0) clockedTicks--;
+    if (clocked)
+      for (long until = System.nanoTime() + 50_000_000L; System.nanoTime() < until; ) java.util.concurrent.locks.LockSupport.parkNanos(until - System.nanoTime());
     for (Iterator<Map.Entry<BlockPos, StationInstance>> it = INSTANCES.entrySet().iterator(); it.hasNext(); ) {
       StationInstance inst = it.next().getValue();
       if (!inst.valid()) {
@@ -198,21 +228,65 @@ public final class DiegesisRuntime {
     }
     FocusController.get().frame(dt);
     flush();
+    paintFrame();
+  }
+
+  /** The frame's drawing of the open scene into a recording source; the draw records it left in the item renderer and the font are dropped again. */
+  private static void paintFrame() {
+    List<ItemRenderer.Drawn> items = Minecraft.getInstance().getItemRenderer().drawn();
+    List<RecordingBufferSource.Text> texts = Minecraft.getInstance().font.drawn();
+    int items0 = items.size(), texts0 = texts.size();
+    paint(new com.mojang.blaze3d.vertex.PoseStack(), new RecordingBufferSource(), LightTexture.FULL_BRIGHT);
+    items.subList(items0, items.size()).clear();
+    texts.subList(texts0, texts.size()).clear();
   }
 
   /** Draws the open scene: every visible node's painter, in station space (pixels), at the node's scene matrix. Returns the count painted. */
   public static int paint(com.mojang.blaze3d.vertex.PoseStack pose, net.minecraft.client.renderer.MultiBufferSource buffers, int light) {
+    DREW.clear();
     if (openView == null) return 0;
     int painted = 0;
+    List<ItemRenderer.Drawn> items = Minecraft.getInstance().getItemRenderer().drawn();
+    RecordingBufferSource rec = buffers instanceof RecordingBufferSource r ? r : null;
     for (SceneNode node : List.copyOf(openView.nodes().values())) {
       if (!node.isVisible() || node.painter() == null) continue;
+      int items0 = items.size();
+      int texts0 = rec == null ? 0 : rec.texts().size(), cut0 = rec == null ? 0 : rec.vertices(RenderType.cutout()).size();
       pose.pushPose();
       pose.mulPose(node.sceneMatrix());
-      node.painter().paint(pose, buffers, light);
+      Matrix4f toNode = new Matrix4f(pose.last().pose()).invert();
+      String drew;
+      try {
+        node.painter().paint(pose, buffers, light);
+        drew = rec == null ? null : drew(items.subList(items0, items.size()), rec.texts().subList(texts0, rec.texts().size()),
+            rec.vertices(RenderType.cutout()), cut0, toNode);
+      } catch (RuntimeException e) {
+        drew = ": error " + e;
+      }
       pose.popPose();
+      if (drew != null) DREW.put(node.name(), drew);
       painted++;
     }
     return painted;
+  }
+
+  /**
+   * What one painter drew: the items (by id, "faded" when drawn see-through) and the text lines, split by the side of
+   * the node they lie on (x >= 0 is "left", as the book calls its pages).
+   */
+  private static String drew(List<ItemRenderer.Drawn> items, List<RecordingBufferSource.Text> texts,
+                             List<RecordingBufferSource.Vertex> cutout, int vertex, Matrix4f toNode) {
+    List<String> left = new ArrayList<>(), right = new ArrayList<>();
+    for (ItemRenderer.Drawn d : items) {
+      int alpha = 255;
+      for (int end = Math.min(cutout.size(), vertex + d.vertices()); vertex < end; vertex++) alpha = Math.min(alpha, cutout.get(vertex).a);
+      Vector3f at = toNode.transformPosition(d.pose().getTranslation(new Vector3f()));
+      (at.x >= 0 ? left : right).add(BuiltInRegistries.ITEM.getKey(d.stack().getItem()) + (alpha < 255 ? " (faded)" : ""));
+    }
+    for (RecordingBufferSource.Text t : texts)
+      (toNode.transformPosition(new Vector3f(t.at())).x >= 0 ? left : right).add('"' + t.text() + '"');
+    if (left.isEmpty() && right.isEmpty()) return ": shapes only";
+    return (left.isEmpty() ? "" : " left: " + String.join(", ", left)) + (right.isEmpty() ? "" : (left.isEmpty() ? "" : " |") + " right: " + String.join(", ", right));
   }
 
   /** Rebuilds every station's logic (as after a world reload); kept slot contents are read back. */
@@ -227,7 +301,7 @@ public final class DiegesisRuntime {
     INSTANCES.clear();
     VIEWS.clear();
     EFFECTS.clear();
-    CURSOR.set(8, 8);
+    cursor(8, 8);
   }
 
   /** Text for `show`: the open station's slots, controls, tanks and data, plus what its scene did since the last show. */
@@ -269,6 +343,7 @@ public final class DiegesisRuntime {
         FocusController f = FocusController.get();
         b.append("\n  camera: ").append(vec(f.cameraPosition())).append(" -> ").append(vec(f.cameraTarget()));
       }
+      if (view == openView) DREW.forEach((node, drew) -> b.append("\n  drew ").append(node).append(drew));
       Map<String, Integer> particles = view.drainParticles();
       if (!particles.isEmpty()) b.append("\n  particles: ").append(particles);
       for (String line : view.drainLog()) b.append("\n  > ").append(line);
@@ -312,13 +387,18 @@ public final class DiegesisRuntime {
 
   static void queueEffect(BlockPos pos, ResourceLocation id, String node, CompoundTag data) { EFFECTS.add(new Effect(pos, id, node, data)); }
 
+  /** The menu holding the carried stack: a menu-bound station's open menu, else the player's inventory menu. */
+  private static net.minecraft.world.inventory.AbstractContainerMenu cursorMenu() {
+    return open != null && open.menu != null ? open.menu : localPlayer.inventoryMenu;
+  }
+
   public static void putAwayCarried() {
     if (localPlayer == null) return;
-    ItemStack carried = localPlayer.inventoryMenu.getCarried();
+    ItemStack carried = cursorMenu().getCarried();
     if (carried.isEmpty()) return;
     ItemStack left = carried.copy();
     localPlayer.getInventory().add(left);
-    localPlayer.inventoryMenu.setCarried(left.isEmpty() ? ItemStack.EMPTY : left);
+    cursorMenu().setCarried(left.isEmpty() ? ItemStack.EMPTY : left);
   }
 
   /** Delivers state changes (onStateChanged) and then effects (onEffect) to the views. */
@@ -343,6 +423,7 @@ public final class DiegesisRuntime {
           any = true;
           view.log("effect " + e.id + " at " + e.node + (e.data.isEmpty() ? "" : " " + e.data));
           view.behavior().onEffect(view, e.id, e.node, e.data);
+          if (view == openView) clockedTicks = 20;
         }
         if (!any) break;
       }
@@ -444,13 +525,13 @@ public final class DiegesisRuntime {
   private static String place(String node, boolean right) {
     List<SlotRef> slots = slotsFor(open.state, node);
     if (slots.isEmpty()) return "no slot at " + node;
-    ItemStack carried = localPlayer.inventoryMenu.getCarried();
+    ItemStack carried = cursorMenu().getCarried();
     for (SlotRef ref : slots) {
       int n = Math.min(room(ref, carried), right ? 1 : carried.getCount());
       if (n <= 0) continue;
       ItemStack moving = carried.copy();
       carried.shrink(n);
-      localPlayer.inventoryMenu.setCarried(carried.isEmpty() ? ItemStack.EMPTY : carried);
+      cursorMenu().setCarried(carried.isEmpty() ? ItemStack.EMPTY : carried);
       put(ref, moving, n);
       return "placed " + n + " into " + ref.group() + " " + ref.index();
     }
@@ -479,7 +560,7 @@ public final class DiegesisRuntime {
         if (n <= 0) return "inventory full";
         taken = taken.copyWithCount(n);
       } else {
-        localPlayer.inventoryMenu.setCarried(taken.copy());
+        cursorMenu().setCarried(taken.copy());
       }
       open.state.setItem(ref, old.getCount() - n <= 0 ? ItemStack.EMPTY : old.copyWithCount(old.getCount() - n));
       if (open.logic != null) {

@@ -57,7 +57,8 @@ public class Font {
 
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers,
                            DisplayMode mode, int backgroundColor, int light) {
-        RecordingBufferSource.Text t = new RecordingBufferSource.Text(text, x, y, color, light);
+        RecordingBufferSource.Text t = new RecordingBufferSource.Text(text, x, y, color, light,
+                pose == null ? new org.joml.Vector3f(x, y, 0) : pose.transformPosition(x, y, 0, new org.joml.Vector3f()));
         drawn.add(t);
         if (buffers instanceof RecordingBufferSource recording) recording.addText(t);
         return (int) x + width(text) + (shadow ? 1 : 0);

@@ -27,6 +27,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -35,6 +36,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.WorldStorage;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -58,8 +60,10 @@ public final class Main {
   public final ClientLevel clientLevel;
   /** Ticks run after the world and the stations each game tick (the client's frame work). */
   public final List<Runnable> frameHooks = new ArrayList<>();
+  /** What the last frame drew of the world: each block entity with a renderer, by position. */
+  public java.util.Map<BlockPos, net.minecraft.client.renderer.LevelRenderer.BlockEntityDraw> world = java.util.Map.of();
   private BlockPos last;
-  private int messagesShown, entitiesShown;
+  private int messagesShown, entitiesShown, soundsShown;
 
   /** Args: [--gameDir DIR] [--mods bakery,candlelight|none]; by default every outside mod is installed. */
   public static void main(String[] args) throws Exception {
@@ -199,6 +203,9 @@ public final class Main {
       case "show" -> {
         return show();
       }
+      case "look" -> {
+        return Look.look(clientLevel, w.length > 3 ? pos(w, 1) : DiegesisRuntime.isOpen() ? DiegesisRuntime.openView().pos() : last, world);
+      }
       case "quit" -> {
         DiegesisRuntime.close();
         FMLLoader.postGameEvent(new ClientPlayerNetworkEvent.LoggingOut());
@@ -224,6 +231,7 @@ public final class Main {
   public void tick() {
     server.tick();
     DiegesisRuntime.tick();
+    world = net.minecraft.client.renderer.LevelRenderer.renderBlockEntities(clientLevel);
     frameHooks.forEach(Runnable::run);
   }
 
@@ -231,6 +239,10 @@ public final class Main {
     StringBuilder b = new StringBuilder(DiegesisRuntime.describe());
     BlockPos pos = DiegesisRuntime.isOpen() ? DiegesisRuntime.openView().pos() : last;
     if (pos != null) b.append("\nblock: ").append(level.getBlockState(pos)).append(" at ").append(pos.toShortString());
+    if (pos != null && level.getBlockEntity(pos) instanceof Container c) {
+      b.append("\ncontents:");
+      for (int i = 0; i < c.getContainerSize(); i++) if (!c.getItem(i).isEmpty()) b.append(' ').append(i).append('=').append(DiegesisRuntime.stackText(c.getItem(i)));
+    }
     b.append("\ninventory (selected ").append(player.getInventory().selected).append("):");
     for (int i = 0; i < 36; i++) {
       ItemStack stack = player.getInventory().getItem(i);
@@ -240,6 +252,8 @@ public final class Main {
     List<Player.Message> messages = player.messages();
     for (; messagesShown < messages.size(); messagesShown++)
       b.append("\nmessage: ").append(messages.get(messagesShown).text().getString());
+    List<WorldStorage.Sound> sounds = level.storage().sounds;
+    for (; soundsShown < sounds.size(); soundsShown++) b.append("\nsound: ").append(sounds.get(soundsShown).sound());
     List<Entity> entities = level.entities();
     for (; entitiesShown < entities.size(); entitiesShown++) {
       Entity e = entities.get(entitiesShown);

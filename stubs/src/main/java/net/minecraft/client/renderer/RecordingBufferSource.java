@@ -31,8 +31,8 @@ public class RecordingBufferSource implements MultiBufferSource {
         }
     }
 
-    /** A line of text drawn by Font.drawInBatch into this source. */
-    public record Text(String text, float x, float y, int color, int light) {
+    /** A line of text drawn by Font.drawInBatch into this source; {@code at} is where it starts, through the pose. */
+    public record Text(String text, float x, float y, int color, int light, org.joml.Vector3f at) {
     }
 
     private final Map<RenderType, List<Vertex>> vertices = new LinkedHashMap<>();

@@ -27,6 +27,8 @@ public final class ClientStation implements StationView {
   private final Map<String, SceneNode> nodes = new LinkedHashMap<>();
   private final Scene scene = Scene.standard();
   private final List<String> log = new ArrayList<>();
+  private String lastKey;
+  private int repeats;
   private final Map<String, Integer> particles = new TreeMap<>();
   private StationBehavior behavior;
   private Direction facing;
@@ -74,8 +76,16 @@ public final class ClientStation implements StationView {
   public Predicate<ItemStack> inventoryFilter() { return inventoryFilter; }
   public void setHeldBlock(boolean held) { heldBlock = held; }
   public boolean heldBlock() { return heldBlock; }
-  public void log(String line) { log.add(line); if (log.size() > 200) log.remove(0); }
-  public List<String> drainLog() { List<String> out = new ArrayList<>(log); log.clear(); return out; }
+  /** Repeats in a row (the same line up to its data, e.g. a stir streamed every other tick) show once, with the last data and a count. */
+  public void log(String line) {
+    String key = line.indexOf('{') < 0 ? line : line.substring(0, line.indexOf('{'));
+    if (!log.isEmpty() && key.equals(lastKey)) { log.set(log.size() - 1, line + " (" + ++repeats + " times)"); return; }
+    lastKey = key;
+    repeats = 1;
+    log.add(line);
+    if (log.size() > 200) log.remove(0);
+  }
+  public List<String> drainLog() { List<String> out = new ArrayList<>(log); log.clear(); lastKey = null; return out; }
   public Map<String, Integer> drainParticles() { Map<String, Integer> out = new TreeMap<>(particles); particles.clear(); return out; }
 
   // ---- StationView

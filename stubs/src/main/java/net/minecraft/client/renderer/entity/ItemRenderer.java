@@ -22,8 +22,9 @@ import net.minecraft.world.level.Level;
 import org.joml.Matrix4f;
 
 public class ItemRenderer {
-    /** Not in the game: one recorded item draw; {@code pose} is a copy of the matrix it was drawn with (before centring). */
-    public record Drawn(ItemStack stack, ItemDisplayContext context, Matrix4f pose, int light, int overlay) {
+    /** Not in the game: one recorded item draw; {@code pose} is a copy of the matrix it was drawn with (before centring),
+     *  {@code vertices} how many vertices it handed to the buffers (in order, after those of the draws before it). */
+    public record Drawn(ItemStack stack, ItemDisplayContext context, Matrix4f pose, int light, int overlay, int vertices) {
         @Override
         public String toString() {
             return stack + " " + context + " light=" + Integer.toHexString(light);
@@ -55,12 +56,14 @@ public class ItemRenderer {
         if (stack.isEmpty()) return;
         pose.pushPose();
         model = model.applyTransform(context, pose, leftHand);
-        drawn.add(new Drawn(stack.copy(), context, new Matrix4f(pose.last().pose()), light, overlay));
+        Matrix4f at = new Matrix4f(pose.last().pose());
         pose.translate(-0.5F, -0.5F, -0.5F);
         VertexConsumer out = buffers.getBuffer(RenderType.cutout());
+        int quads = 0;
         for (Direction side : SIDES) {
-            for (BakedQuad quad : model.getQuads(null, side, null)) out.putBulkData(pose.last(), quad, 1f, 1f, 1f, 1f, light, overlay);
+            for (BakedQuad quad : model.getQuads(null, side, null)) { out.putBulkData(pose.last(), quad, 1f, 1f, 1f, 1f, light, overlay); quads++; }
         }
+        drawn.add(new Drawn(stack.copy(), context, at, light, overlay, quads * 4));
         pose.popPose();
     }
 

@@ -36,6 +36,15 @@ public class TextureAtlas {
         return sprite;
     }
 
+    /** Not in the game: the sprite {@code name}, or a blank 16x16 placeholder under that name when it has no texture (models whose art is not shipped). */
+    public synchronized TextureAtlasSprite placeholder(ResourceLocation name) {
+        TextureAtlasSprite sprite = getSprite(name);
+        if (sprite != missing) return sprite;
+        sprite = place(new SpriteContents(name, new NativeImage(16, 16)));
+        sprites.put(name, sprite);
+        return sprite;
+    }
+
     /** Not in the game: the missing sprite of this atlas. */
     public TextureAtlasSprite missing() { return missing; }
 

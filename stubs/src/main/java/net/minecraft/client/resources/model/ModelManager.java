@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ModelManager (plain working replacement): atlases, the missing model and the baked models keyed
-// by ModelResourceLocation. Default models: a block state is a cube of textures/block/<path>.png, an item a flat square of
+// by ModelResourceLocation. Default models: a block state is a cube of textures/block/<path>.png (the Farm & Charm and
+// Candlelight pots and roaster: ModBlockModels), an item a flat square of
 // textures/item/<path>.png (a block item uses its block's default-state model); absent textures give the missing sprite.
 package net.minecraft.client.resources.model;
 
@@ -80,6 +81,8 @@ public class ModelManager {
             return SimpleBakedModel.flat(blockAtlas().getSprite(id.id().withPrefix("item/")));
         }
         if (BuiltInRegistries.BLOCK.containsKey(id.id())) {
+            BakedModel shaped = ModBlockModels.bake(id.id(), id.variant(), blockAtlas());
+            if (shaped != null) return shaped;
             Block block = BuiltInRegistries.BLOCK.get(id.id());
             return SimpleBakedModel.cube(blockAtlas().getSprite(BuiltInRegistries.BLOCK.getKey(block).withPrefix("block/")));
         }

@@ -1,9 +1,10 @@
-// Stand-in for Diegesis' FocusController (camera focus on the worked station; mixin target).
+// Stand-in for Diegesis' FocusController (camera focus on the worked station, freeing the mouse while there; mixin target).
 package com.pockyl.diegesis.impl.client.focus;
 
 import com.pockyl.diegesis.api.scene.CameraRig;
 import com.pockyl.diegesis.impl.client.ClientStation;
 import java.util.Map;
+import net.minecraft.client.Minecraft;
 import org.joml.Vector3f;
 import org.joml.Vector3fc;
 
@@ -32,9 +33,16 @@ public final class FocusController {
     snapBaseShot();
     cameraPosition.set(basePosition);
     cameraTarget.set(baseTarget);
+    Minecraft.getInstance().mouseHandler.releaseMouse();
   }
 
-  public void unfocus() { station = null; arrival = 1f; goingOver = 1f; }
+  /** Leaves the station: the camera goes back to the player and the mouse is grabbed again. */
+  public void unfocus() {
+    station = null;
+    arrival = 1f;
+    goingOver = 1f;
+    Minecraft.getInstance().mouseHandler.grabMouse();
+  }
 
   /** Takes the base camera shot (station space) from the rig when focusing. */
   private void snapBaseShot() {
