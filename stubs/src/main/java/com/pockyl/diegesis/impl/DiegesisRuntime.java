@@ -241,7 +241,8 @@ public final class DiegesisRuntime {
     texts.subList(texts0, texts.size()).clear();
   }
 
-  /** Draws the open scene: every visible node's painter, in station space (pixels), at the node's scene matrix. Returns the count painted. */
+  /** Draws the open scene: every visible node's painter, in station space (pixels), at the node's scene matrix. Returns the count painted.
+   *  Into a RecordingBufferSource, what each painter drew is kept for describe() (a painter's exception is kept there too). */
   public static int paint(com.mojang.blaze3d.vertex.PoseStack pose, net.minecraft.client.renderer.MultiBufferSource buffers, int light) {
     DREW.clear();
     if (openView == null) return 0;
