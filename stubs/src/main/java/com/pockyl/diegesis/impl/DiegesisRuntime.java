@@ -125,13 +125,14 @@ public final class DiegesisRuntime {
     boolean wasShift = net.minecraft.client.gui.screens.Screen.hasShiftDown();
     if (shift) net.minecraft.client.gui.screens.Screen.setShiftDown(true);
     try {
-      if (!carried.isEmpty()) {
-        if (view.behavior().onItemClick(view, node, carried, button, shift)) result = "handled by the scene";
-        else result = place(node, right);
-      } else {
+      boolean slot = !slotsFor(open.state, node).isEmpty();
+      if (!carried.isEmpty() && view.behavior().onItemClick(view, node, carried, button, shift)) result = "handled by the scene";
+      else if (!carried.isEmpty() && slot) result = place(node, right);
+      else {
+        // A node that holds no slot (fire, lid, a handle) gets the plain click, carried stack or not.
         view.behavior().onEvent(view, new SceneEvent.Click(node, button));
         flush();
-        result = take(node, right, shift);
+        result = slot ? take(node, right, shift) : "clicked " + node;
       }
     } finally {
       net.minecraft.client.gui.screens.Screen.setShiftDown(wasShift);
