@@ -7,18 +7,16 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 import net.satisfy.farm_and_charm.client.gui.handler.CookingPotGuiHandler;
 import net.satisfy.farm_and_charm.core.block.CookingPotBlock;
 import net.satisfy.farm_and_charm.core.block.CookingPotBlock.CookpotStage;
@@ -31,7 +29,6 @@ import net.satisfy.farm_and_charm.core.registry.RecipeTypeRegistry;
 public class CookingPotBlockEntity extends KitchenBlockEntity implements MenuProvider {
   public static final int CONTAINER = 6, OUTPUT = 7;
   private int cookingTime;
-  private float experience;
   private UUID owner;
 
   /** Menu data: 0 cooking time, 1 heated (0/1). */
@@ -67,10 +64,7 @@ public class CookingPotBlockEntity extends KitchenBlockEntity implements MenuPro
 
   /** The first pot recipe whose ingredients are in slots 0-5. */
   protected RecipeHolder<CookingPotRecipe> findRecipe() {
-    KitchenInput input = new KitchenInput(items.subList(0, 6));
-    for (RecipeHolder<CookingPotRecipe> holder : recipes(RecipeTypeRegistry.COOKING_POT_RECIPE_TYPE.get()))
-      if (holder.value().matches(input, level)) return holder;
-    return null;
+    return first(RecipeTypeRegistry.COOKING_POT_RECIPE_TYPE.get(), new KitchenInput(items.subList(0, 6)));
   }
 
   protected boolean canCraft(CookingPotRecipe recipe) {
@@ -78,23 +72,24 @@ public class CookingPotBlockEntity extends KitchenBlockEntity implements MenuPro
     return !out.isEmpty() && fits(OUTPUT, out) && (!recipe.isContainerRequired() || hasContainer(recipe));
   }
 
-  /** The serving container for the recipe is in slot 6. */
-  protected boolean hasContainer(CookingPotRecipe recipe) {
+  /** The serving container for the recipe is in slot 6. The hooks take any Recipe, like the roaster's, so one mixin serves both. */
+  protected boolean hasContainer(Recipe<?> recipe) {
     ItemStack container = items.get(CONTAINER);
-    return !container.isEmpty() && container.is(recipe.getContainerItem().getItem());
+    return !container.isEmpty() && container.is(((CookingPotRecipe) recipe).getContainerItem().getItem());
   }
 
   /** Uses one serving container from slot 6. */
-  protected void useContainer(CookingPotRecipe recipe) { items.get(CONTAINER).shrink(1); }
+  protected void useContainer(Recipe<?> recipe) { items.get(CONTAINER).shrink(1); }
 
   /** Uses one item per ingredient and adds the meal to slot 7. */
-  protected void craft(CookingPotRecipe recipe) {
-    int[] slots = new KitchenInput(items.subList(0, 6)).match(recipe.getIngredients());
+  protected void craft(Recipe<?> recipe) {
+    CookingPotRecipe pot = (CookingPotRecipe) recipe;
+    int[] slots = new KitchenInput(items.subList(0, 6)).match(pot.getIngredients());
     if (slots == null) return;
     for (int slot : slots) consumeOne(slot);
-    if (recipe.isContainerRequired()) useContainer(recipe);
-    insert(OUTPUT, recipe.getResultItem(level.registryAccess()).copy());
-    experience += recipe.getExperience();
+    if (pot.isContainerRequired()) useContainer(pot);
+    insert(OUTPUT, pot.getResultItem(level.registryAccess()).copy());
+    experience += pot.getExperience();
     setChanged();
   }
 
@@ -106,14 +101,6 @@ public class CookingPotBlockEntity extends KitchenBlockEntity implements MenuPro
     BlockState now = state.setValue(CookingPotBlock.COOKING, cooking);
     if (now.hasProperty(CookingPotBlock.STAGE)) now = now.setValue(CookingPotBlock.STAGE, stage);
     if (now != state) level.setBlock(worldPosition, now, 3);
-  }
-
-  /** Drops the experience stored by cooking and clears it. */
-  public void dropExperience(ServerLevel level, Vec3 pos) {
-    int amount = (int) experience;
-    experience -= amount;
-    ExperienceOrb.award(level, pos, amount);
-    setChanged();
   }
 
   public List<ItemStack> getItems() { return items; }

@@ -69,11 +69,7 @@ public class CraftingBowlBlockEntity extends KitchenBlockEntity {
   }
 
   protected RecipeHolder<CraftingBowlRecipe> findRecipe() {
-    if (level == null) return null;
-    KitchenInput input = new KitchenInput(items.subList(0, 4));
-    for (RecipeHolder<CraftingBowlRecipe> holder : recipes(RecipeTypeRegistry.CRAFTING_BOWL_RECIPE_TYPE.get()))
-      if (holder.value().matches(input, level)) return holder;
-    return null;
+    return first(RecipeTypeRegistry.CRAFTING_BOWL_RECIPE_TYPE.get(), new KitchenInput(items.subList(0, 4)));
   }
 
   /** Once the result is taken the bowl is ready for the next batch. */

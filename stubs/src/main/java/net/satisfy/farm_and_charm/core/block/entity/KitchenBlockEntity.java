@@ -1,52 +1,40 @@
-// Stand-in helper for Farm & Charm's container block entities (small working replacement: slots, NBT, menu, drops).
+// Stand-in helper for Farm & Charm's container block entities (small working replacement: slots, NBT, recipes, experience).
 package net.satisfy.farm_and_charm.core.block.entity;
-
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.Containers;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeInput;
 import net.minecraft.world.item.crafting.RecipeType;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
-/** Slots saved as "Items", a Container over them, and a menu when the block is used. */
+/** Slots saved as "Items", a Container over them, and the experience cooking stores (pot, roaster, stove). */
 public abstract class KitchenBlockEntity extends BlockEntity implements Container {
   protected final NonNullList<ItemStack> items;
+  protected float experience;
 
   protected KitchenBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int size) {
     super(type, pos, state);
     items = NonNullList.withSize(size, ItemStack.EMPTY);
   }
 
-  /** Opens the block entity's menu for the player (the block's native use). */
-  public static InteractionResult open(Level level, BlockPos pos, Player player) {
-    if (!level.isClientSide && level.getBlockEntity(pos) instanceof MenuProvider provider) player.openMenu(provider);
-    return InteractionResult.SUCCESS;
-  }
-
-  /** Drops the slots when the block is replaced by another block. */
-  public static void dropContents(BlockState state, Level level, BlockPos pos, BlockState next) {
-    if (state.getBlock() != next.getBlock() && level.getBlockEntity(pos) instanceof Container c) Containers.dropContents(level, pos, c);
-  }
-
-  /** Every recipe of a type, in the manager's order. */
-  @SuppressWarnings({"unchecked", "rawtypes"})
-  protected <R extends Recipe<?>> List<RecipeHolder<R>> recipes(RecipeType<R> type) {
-    return level == null ? List.of() : (List) level.getRecipeManager().getAllRecipesFor((RecipeType) type);
+  /** The first recipe of a type (in the manager's order) that matches the input, or null. */
+  protected <I extends RecipeInput, R extends Recipe<I>> RecipeHolder<R> first(RecipeType<R> type, I input) {
+    return level == null ? null : level.getRecipeManager().getRecipeFor(type, input, level).orElse(null);
   }
 
   /** Whether the stack fits into the slot on top of what is there. */
@@ -94,6 +82,14 @@ public abstract class KitchenBlockEntity extends BlockEntity implements Containe
   protected void loadItems(CompoundTag tag, HolderLookup.Provider registries) {
     items.clear();
     ContainerHelper.loadAllItems(tag, items, registries);
+  }
+
+  /** Drops the experience stored by cooking and clears it. */
+  public void dropExperience(ServerLevel level, Vec3 pos) {
+    int amount = (int) experience;
+    experience -= amount;
+    ExperienceOrb.award(level, pos, amount);
+    setChanged();
   }
 
   /** Server side and in a level. */

@@ -23,9 +23,7 @@ public class MincerBlockEntity extends KitchenBlockEntity {
 
   public void crank() {
     if (level == null || level.isClientSide) return;
-    RecipeHolder<MincerRecipe> recipe = null;
-    for (RecipeHolder<MincerRecipe> holder : recipes(RecipeTypeRegistry.MINCER_RECIPE_TYPE.get()))
-      if (holder.value().matches(new SingleRecipeInput(items.get(0)), level)) { recipe = holder; break; }
+    RecipeHolder<MincerRecipe> recipe = first(RecipeTypeRegistry.MINCER_RECIPE_TYPE.get(), new SingleRecipeInput(items.get(0)));
     ItemStack out = recipe == null ? ItemStack.EMPTY : recipe.value().getResultItem(level.registryAccess());
     if (out.isEmpty() || !fits(1, out)) { cranked = 0; return; }
     cranked += PER_CRANK;

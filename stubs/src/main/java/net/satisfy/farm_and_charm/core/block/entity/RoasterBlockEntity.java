@@ -6,18 +6,16 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 import net.satisfy.farm_and_charm.client.gui.handler.RoasterGuiHandler;
 import net.satisfy.farm_and_charm.core.recipe.KitchenInput;
 import net.satisfy.farm_and_charm.core.recipe.RoasterRecipe;
@@ -28,7 +26,6 @@ import net.satisfy.farm_and_charm.core.registry.RecipeTypeRegistry;
 public class RoasterBlockEntity extends KitchenBlockEntity implements MenuProvider {
   public static final int CONTAINER = 6, OUTPUT = 7;
   private int roastingTime;
-  private float experience;
   private UUID owner;
 
   /** Menu data: 0 roasting time, 1 heated (0/1). */
@@ -63,10 +60,7 @@ public class RoasterBlockEntity extends KitchenBlockEntity implements MenuProvid
   }
 
   protected RecipeHolder<RoasterRecipe> findRecipe() {
-    KitchenInput input = new KitchenInput(items.subList(0, 6));
-    for (RecipeHolder<RoasterRecipe> holder : recipes(RecipeTypeRegistry.ROASTER_RECIPE_TYPE.get()))
-      if (holder.value().matches(input, level)) return holder;
-    return null;
+    return first(RecipeTypeRegistry.ROASTER_RECIPE_TYPE.get(), new KitchenInput(items.subList(0, 6)));
   }
 
   protected boolean canCraft(RoasterRecipe recipe) {
@@ -74,28 +68,22 @@ public class RoasterBlockEntity extends KitchenBlockEntity implements MenuProvid
     return !out.isEmpty() && fits(OUTPUT, out) && (recipe.getContainer().isEmpty() || hasContainer(recipe));
   }
 
-  /** The recipe's container is in slot 6. */
-  protected boolean hasContainer(RoasterRecipe recipe) {
+  /** The recipe's container is in slot 6. The hooks take any Recipe, like the pot's, so one mixin serves both. */
+  protected boolean hasContainer(Recipe<?> recipe) {
     ItemStack container = items.get(CONTAINER);
-    return !container.isEmpty() && container.is(recipe.getContainer().getItem());
+    return !container.isEmpty() && container.is(((RoasterRecipe) recipe).getContainer().getItem());
   }
 
-  protected void useContainer(RoasterRecipe recipe) { items.get(CONTAINER).shrink(1); }
+  protected void useContainer(Recipe<?> recipe) { items.get(CONTAINER).shrink(1); }
 
-  protected void craft(RoasterRecipe recipe) {
-    int[] slots = new KitchenInput(items.subList(0, 6)).match(recipe.getIngredients());
+  protected void craft(Recipe<?> recipe) {
+    RoasterRecipe roast = (RoasterRecipe) recipe;
+    int[] slots = new KitchenInput(items.subList(0, 6)).match(roast.getIngredients());
     if (slots == null) return;
     for (int slot : slots) consumeOne(slot);
-    if (!recipe.getContainer().isEmpty()) useContainer(recipe);
-    insert(OUTPUT, recipe.getResultItem(level.registryAccess()).copy());
-    experience += recipe.getExperience();
-    setChanged();
-  }
-
-  public void dropExperience(ServerLevel level, Vec3 pos) {
-    int amount = (int) experience;
-    experience -= amount;
-    ExperienceOrb.award(level, pos, amount);
+    if (!roast.getContainer().isEmpty()) useContainer(roast);
+    insert(OUTPUT, roast.getResultItem(level.registryAccess()).copy());
+    experience += roast.getExperience();
     setChanged();
   }
 

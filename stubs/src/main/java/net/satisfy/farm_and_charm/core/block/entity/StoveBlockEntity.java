@@ -7,17 +7,13 @@ import dev.architectury.registry.fuel.FuelRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 import net.satisfy.farm_and_charm.client.gui.handler.StoveGuiHandler;
 import net.satisfy.farm_and_charm.core.block.StoveBlock;
 import net.satisfy.farm_and_charm.core.recipe.KitchenInput;
@@ -29,7 +25,6 @@ import net.satisfy.farm_and_charm.core.registry.RecipeTypeRegistry;
 public class StoveBlockEntity extends KitchenBlockEntity implements MenuProvider {
   public static final int OUTPUT = 0, FUEL = 4, COOK_TIME = 240;
   private int burnTime, burnDuration, cookTime;
-  private float experience;
   private UUID owner;
 
   /** Menu data: 0 burn time left, 1 burn duration, 2 cook time, 3 total cook time. */
@@ -89,10 +84,7 @@ public class StoveBlockEntity extends KitchenBlockEntity implements MenuProvider
   }
 
   protected RecipeHolder<StoveRecipe> findRecipe() {
-    KitchenInput input = new KitchenInput(items.subList(1, 4));
-    for (RecipeHolder<StoveRecipe> holder : recipes(RecipeTypeRegistry.STOVE_RECIPE_TYPE.get()))
-      if (holder.value().matches(input, level)) return holder;
-    return null;
+    return first(RecipeTypeRegistry.STOVE_RECIPE_TYPE.get(), new KitchenInput(items.subList(1, 4)));
   }
 
   protected void craft(StoveRecipe recipe) {
@@ -108,13 +100,6 @@ public class StoveBlockEntity extends KitchenBlockEntity implements MenuProvider
     BlockState state = getBlockState();
     if (level != null && state.hasProperty(StoveBlock.LIT) && state.getValue(StoveBlock.LIT) != isLit())
       level.setBlock(worldPosition, state.setValue(StoveBlock.LIT, isLit()), 3);
-  }
-
-  public void dropExperience(ServerLevel level, Vec3 pos) {
-    int amount = (int) experience;
-    experience -= amount;
-    ExperienceOrb.award(level, pos, amount);
-    setChanged();
   }
 
   @Override
