@@ -108,18 +108,14 @@ public class CookingPotBlockEntity extends KitchenBlockEntity implements MenuPro
   @Override
   protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.saveAdditional(tag, registries);
-    saveItems(tag, registries);
     tag.putInt("CookingTime", cookingTime);
-    tag.putFloat("Experience", experience);
     if (owner != null) tag.putUUID("Owner", owner);
   }
 
   @Override
   protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.loadAdditional(tag, registries);
-    loadItems(tag, registries);
     cookingTime = tag.getInt("CookingTime");
-    experience = tag.getFloat("Experience");
     owner = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
   }
 

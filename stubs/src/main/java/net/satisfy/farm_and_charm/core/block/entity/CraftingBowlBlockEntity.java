@@ -28,7 +28,6 @@ public class CraftingBowlBlockEntity extends KitchenBlockEntity {
 
   public boolean isFinished() { return finished; }
   public int getStirred() { return Math.min(DONE, (int) stirred); }
-  public long getLastStirred() { return lastStirred; }
 
   /** The result may be taken once the whisking finished. */
   public boolean canTakeOut(Level level) { return finished && !items.get(OUTPUT).isEmpty(); }
@@ -87,7 +86,6 @@ public class CraftingBowlBlockEntity extends KitchenBlockEntity {
   @Override
   protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.saveAdditional(tag, registries);
-    saveItems(tag, registries);
     tag.putFloat("Stirred", stirred);
     tag.putBoolean("Finished", finished);
   }
@@ -95,7 +93,6 @@ public class CraftingBowlBlockEntity extends KitchenBlockEntity {
   @Override
   protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.loadAdditional(tag, registries);
-    loadItems(tag, registries);
     stirred = tag.getFloat("Stirred");
     finished = tag.getBoolean("Finished");
   }

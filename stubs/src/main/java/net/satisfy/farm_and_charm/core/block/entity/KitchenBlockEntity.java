@@ -77,11 +77,19 @@ public abstract class KitchenBlockEntity extends BlockEntity implements Containe
 
   public Component getDisplayName() { return getBlockState().getBlock().getName(); }
 
-  protected void saveItems(CompoundTag tag, HolderLookup.Provider registries) { ContainerHelper.saveAllItems(tag, items, registries); }
+  @Override
+  protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    super.saveAdditional(tag, registries);
+    ContainerHelper.saveAllItems(tag, items, registries);
+    tag.putFloat("Experience", experience);
+  }
 
-  protected void loadItems(CompoundTag tag, HolderLookup.Provider registries) {
+  @Override
+  protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    super.loadAdditional(tag, registries);
     items.clear();
     ContainerHelper.loadAllItems(tag, items, registries);
+    experience = tag.getFloat("Experience");
   }
 
   /** Drops the experience stored by cooking and clears it. */

@@ -38,14 +38,12 @@ public class MincerBlockEntity extends KitchenBlockEntity {
   @Override
   protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.saveAdditional(tag, registries);
-    saveItems(tag, registries);
     tag.putInt("Cranked", cranked);
   }
 
   @Override
   protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.loadAdditional(tag, registries);
-    loadItems(tag, registries);
     cranked = tag.getInt("Cranked");
   }
 

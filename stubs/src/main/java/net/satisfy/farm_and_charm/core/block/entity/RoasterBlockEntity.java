@@ -90,18 +90,14 @@ public class RoasterBlockEntity extends KitchenBlockEntity implements MenuProvid
   @Override
   protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.saveAdditional(tag, registries);
-    saveItems(tag, registries);
     tag.putInt("RoastingTime", roastingTime);
-    tag.putFloat("Experience", experience);
     if (owner != null) tag.putUUID("Owner", owner);
   }
 
   @Override
   protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.loadAdditional(tag, registries);
-    loadItems(tag, registries);
     roastingTime = tag.getInt("RoastingTime");
-    experience = tag.getFloat("Experience");
     owner = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
   }
 

@@ -105,22 +105,18 @@ public class StoveBlockEntity extends KitchenBlockEntity implements MenuProvider
   @Override
   protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.saveAdditional(tag, registries);
-    saveItems(tag, registries);
     tag.putInt("BurnTime", burnTime);
     tag.putInt("BurnDuration", burnDuration);
     tag.putInt("CookTime", cookTime);
-    tag.putFloat("Experience", experience);
     if (owner != null) tag.putUUID("Owner", owner);
   }
 
   @Override
   protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     super.loadAdditional(tag, registries);
-    loadItems(tag, registries);
     burnTime = tag.getInt("BurnTime");
     burnDuration = tag.getInt("BurnDuration");
     cookTime = tag.getInt("CookTime");
-    experience = tag.getFloat("Experience");
     owner = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
   }
 
