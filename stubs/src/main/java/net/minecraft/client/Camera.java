@@ -12,6 +12,4 @@ public class Camera {
         return player == null ? Vec3.ZERO : new Vec3(player.getX(), player.getY() + 1.62, player.getZ());
     }
 
-    /** Not in the game: puts the camera at {@code position}; null makes it follow the player's eye again. */
-    public void setPosition(Vec3 position) { this.position = position; }
 }

@@ -46,8 +46,6 @@ public class Minecraft {
         if (player != null) mouseHandler.grabMouse(); // in the world with no screen open, the game takes the mouse
     }
 
-    /** Not in the game: replaces the connection (null when not connected). */
-    public void setConnection(ClientPacketListener connection) { this.connection = connection; }
 
     public Window getWindow() { return window; }
 

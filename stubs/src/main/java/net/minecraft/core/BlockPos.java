@@ -9,9 +9,6 @@ public class BlockPos extends Vec3i {
   public BlockPos(int x, int y, int z) { super(x, y, z); }
   public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
 
-  public static BlockPos containing(double x, double y, double z) {
-    return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-  }
 
   public static long asLong(int x, int y, int z) {
     return (x & MASK_XZ) << (BITS_XZ + BITS_Y) | (z & MASK_XZ) << BITS_Y | (y & MASK_Y);

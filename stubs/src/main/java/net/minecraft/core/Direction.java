@@ -24,8 +24,6 @@ public enum Direction implements StringRepresentable {
     this.data3d = data3d; this.oppositeIndex = oppositeIndex; this.data2d = data2d;
     this.name = name; this.axis = axis; this.normal = normal;
   }
-
-  public int get3DDataValue() { return data3d; }
   public int get2DDataValue() { return data2d; }
   public Direction getOpposite() { return values()[oppositeIndex]; }
   public Vec3i getNormal() { return normal; }
@@ -38,18 +36,6 @@ public enum Direction implements StringRepresentable {
   @Override public String toString() { return name; }
   public float toYRot() { return (data2d & 3) * 90f; }
 
-  public Direction getClockWise() {
-    return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> throw new IllegalStateException("No clockwise of " + this); };
-  }
-  public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
-
-  public static Direction from3DDataValue(int v) { return values()[Math.floorMod(v, 6)]; }
-  public static Direction from2DDataValue(int v) { return BY_2D[Math.floorMod(v, 4)]; }
-  public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
-  public static Direction byName(String n) {
-    for (Direction d : values()) if (d.name.equals(n)) return d;
-    return null;
-  }
 
   public static Direction getNearest(double x, double y, double z) { return getNearest((float) x, (float) y, (float) z); }
   public static Direction getNearest(float x, float y, float z) {
@@ -64,8 +50,6 @@ public enum Direction implements StringRepresentable {
 
   public enum Axis implements StringRepresentable, Predicate<Direction> {
     X, Y, Z;
-    public boolean isHorizontal() { return this != Y; }
-    public boolean isVertical() { return this == Y; }
     @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
     @Override public String getSerializedName() { return name().toLowerCase(); }
   }

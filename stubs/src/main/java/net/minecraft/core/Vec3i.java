@@ -11,12 +11,6 @@ public class Vec3i implements Comparable<Vec3i> {
   public int getY() { return y; }
   public int getZ() { return z; }
   public Vec3i offset(int dx, int dy, int dz) { return new Vec3i(x + dx, y + dy, z + dz); }
-  public Vec3i multiply(int s) { return new Vec3i(x * s, y * s, z * s); }
-  public double distSqr(Vec3i o) {
-    double dx = x - o.getX(), dy = y - o.getY(), dz = z - o.getZ();
-    return dx * dx + dy * dy + dz * dz;
-  }
-  public int distManhattan(Vec3i o) { return Math.abs(x - o.getX()) + Math.abs(y - o.getY()) + Math.abs(z - o.getZ()); }
 
   @Override public boolean equals(Object o) {
     return this == o || o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ();

@@ -21,14 +21,12 @@ public class CompoundTag implements Tag {
     return tags.put(key, value);
   }
   public void putByte(String k, byte v) { put(k, ByteTag.valueOf(v)); }
-  public void putShort(String k, short v) { put(k, ShortTag.valueOf(v)); }
   public void putInt(String k, int v) { put(k, IntTag.valueOf(v)); }
   public void putLong(String k, long v) { put(k, LongTag.valueOf(v)); }
   public void putFloat(String k, float v) { put(k, FloatTag.valueOf(v)); }
   public void putDouble(String k, double v) { put(k, DoubleTag.valueOf(v)); }
   public void putString(String k, String v) { put(k, StringTag.valueOf(v)); }
   public void putBoolean(String k, boolean v) { put(k, ByteTag.valueOf(v)); }
-  public void putIntArray(String k, int[] v) { put(k, new IntArrayTag(v)); }
   public void putUUID(String k, UUID id) {
     long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
     put(k, new IntArrayTag(new int[] {(int) (m >> 32), (int) m, (int) (l >> 32), (int) l}));
@@ -45,7 +43,6 @@ public class CompoundTag implements Tag {
 
   private NumericTag num(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
   public byte getByte(String k) { NumericTag n = num(k); return n == null ? 0 : n.getAsByte(); }
-  public short getShort(String k) { NumericTag n = num(k); return n == null ? 0 : n.getAsShort(); }
   public int getInt(String k) { NumericTag n = num(k); return n == null ? 0 : n.getAsInt(); }
   public long getLong(String k) { NumericTag n = num(k); return n == null ? 0L : n.getAsLong(); }
   public float getFloat(String k) { NumericTag n = num(k); return n == null ? 0f : n.getAsFloat(); }

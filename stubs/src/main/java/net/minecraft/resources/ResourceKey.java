@@ -21,7 +21,6 @@ public final class ResourceKey<T> {
   }
 
   public ResourceLocation location() { return location; }
-  public ResourceLocation registry() { return registry; }
 
   @Override public boolean equals(Object o) {
     return o instanceof ResourceKey<?> k && registry.equals(k.registry) && location.equals(k.location);

@@ -53,9 +53,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
   public String getNamespace() { return namespace; }
   public String getPath() { return path; }
-  public ResourceLocation withPath(String p) { return fromNamespaceAndPath(namespace, p); }
   public ResourceLocation withPrefix(String prefix) { return fromNamespaceAndPath(namespace, prefix + path); }
-  public ResourceLocation withSuffix(String suffix) { return fromNamespaceAndPath(namespace, path + suffix); }
   public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
 
   @Override public boolean equals(Object o) {

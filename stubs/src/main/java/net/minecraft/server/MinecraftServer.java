@@ -4,7 +4,6 @@ package net.minecraft.server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ClassPathData;
 import net.minecraft.resources.ResourceKey;
@@ -24,8 +23,6 @@ public class MinecraftServer {
   private final ServerLevel overworld;
   private final RecipeManager recipeManager = new RecipeManager();
   private final List<ServerPlayer> players = new ArrayList<>();
-  /** Non-vanilla: run after the level each tick (e.g. the game bus's server tick, station runtimes). */
-  public final List<Runnable> tickHooks = new CopyOnWriteArrayList<>();
   private int tickCount;
 
   public MinecraftServer() { this(0L); }
@@ -41,7 +38,6 @@ public class MinecraftServer {
 
   public ServerLevel overworld() { return overworld; }
   public ServerLevel getLevel(ResourceKey<Level> key) { return key.equals(overworld.dimension()) ? overworld : null; }
-  public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
   public RecipeManager getRecipeManager() { return recipeManager; }
   public RegistryAccess registryAccess() { return storage.registryAccess; }
 
@@ -55,20 +51,12 @@ public class MinecraftServer {
     overworld.addFreshEntity(p);
     return p;
   }
-  public List<ServerPlayer> getPlayers() { return players; }
-  public ServerPlayer getPlayer(UUID uuid) {
-    for (ServerPlayer p : players) if (p.getUUID().equals(uuid)) return p;
-    return null;
-  }
 
-  /** One game tick: the level (time, block entities), then the tick hooks. */
+  /** One game tick: the level (time, block entities). */
   public void tick() {
     tickCount++;
     overworld.tick();
-    for (Runnable r : tickHooks) r.run();
   }
-  public int getTickCount() { return tickCount; }
   public boolean isSameThread() { return true; }
-  public void execute(Runnable r) { r.run(); }
   public boolean isDedicatedServer() { return false; }
 }

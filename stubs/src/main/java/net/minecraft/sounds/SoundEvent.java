@@ -7,7 +7,6 @@ public class SoundEvent {
   private final ResourceLocation location;
   protected SoundEvent(ResourceLocation location) { this.location = location; }
   public static SoundEvent createVariableRangeEvent(ResourceLocation id) { return new SoundEvent(id); }
-  public static SoundEvent createFixedRangeEvent(ResourceLocation id, float range) { return new SoundEvent(id); }
   public ResourceLocation getLocation() { return location; }
   @Override public String toString() { return location.toString(); }
 }

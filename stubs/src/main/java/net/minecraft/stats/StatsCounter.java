@@ -9,5 +9,4 @@ public class StatsCounter {
   public synchronized int getValue(Stat<?> stat) { return values.getOrDefault(stat, 0); }
   /** Non-vanilla signature (vanilla takes a Player first). */
   public synchronized void setValue(Stat<?> stat, int value) { values.put(stat, value); }
-  public synchronized void increment(Stat<?> stat, int by) { values.merge(stat, by, Integer::sum); }
 }

@@ -19,21 +19,12 @@ public final class Mth {
   public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
   public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
   public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
-  public static int lerpInt(float delta, int start, int end) { return start + floor(delta * (end - start)); }
   public static float abs(float v) { return Math.abs(v); }
   public static int abs(int v) { return Math.abs(v); }
   public static float square(float v) { return v * v; }
   public static double square(double v) { return v * v; }
-  public static float frac(float v) { return v - floor(v); }
   public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
   public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
-  public static float wrapDegrees(float deg) {
-    float f = deg % 360f;
-    if (f >= 180f) f -= 360f;
-    if (f < -180f) f += 360f;
-    return f;
-  }
-  public static float inverseLerp(float v, float start, float end) { return (v - start) / (end - start); }
   public static float nextFloat(RandomSource r, float min, float max) { return min >= max ? min : r.nextFloat() * (max - min) + min; }
   public static int nextInt(RandomSource r, int min, int max) { return min >= max ? min : r.nextInt(max - min + 1) + min; }
 }

@@ -15,9 +15,7 @@ public interface RandomSource {
   float nextFloat();
   double nextDouble();
   double nextGaussian();
-  default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
   default int nextInt(int min, int max) { return min >= max ? min : min + nextInt(max - min); }
-  default RandomSource fork() { return create(nextLong()); }
 
   final class Simple implements RandomSource {
     private final Random random;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Container (plain working replacement: indexed live item slots).
 package net.minecraft.world;
 
-import java.util.Set;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -27,15 +26,10 @@ public interface Container {
     if (level == null || level.getBlockEntity(be.getBlockPos()) != be) return false;
     return player == null || player.canInteractWithBlock(be.getBlockPos(), extra);
   }
-  default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
   default void clearContent() { for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY); }
   default int countItem(Item item) {
     int n = 0;
     for (int i = 0; i < getContainerSize(); i++) if (getItem(i).is(item)) n += getItem(i).getCount();
     return n;
-  }
-  default boolean hasAnyOf(Set<Item> items) {
-    for (int i = 0; i < getContainerSize(); i++) if (items.contains(getItem(i).getItem()) && !getItem(i).isEmpty()) return true;
-    return false;
   }
 }

@@ -62,10 +62,5 @@ public class SimpleContainer implements Container {
     }
     return rest.isEmpty() ? ItemStack.EMPTY : rest;
   }
-  public boolean canAddItem(ItemStack stack) {
-    for (ItemStack in : items)
-      if (in.isEmpty() || ItemStack.isSameItemSameComponents(in, stack) && in.getCount() < getMaxStackSize(in)) return true;
-    return false;
-  }
   @Override public String toString() { return items.toString(); }
 }

@@ -17,9 +17,6 @@ public class ModContainer {
     this.modId = modId;
     this.bus = bus;
   }
-
-  public String getModId() { return modId; }
-  public IEventBus getEventBus() { return bus; }
   public List<ModConfig> getConfigs() { return configs; }
 
   public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {

@@ -13,17 +13,8 @@ public class Window {
 
     public int getHeight() { return height; }
 
-    public double getGuiScale() { return guiScale; }
-
     public int getGuiScaledWidth() { return (int) Math.ceil(width / guiScale); }
 
     public int getGuiScaledHeight() { return (int) Math.ceil(height / guiScale); }
 
-    /** Not in the game: sets the window size in pixels. */
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public void setGuiScale(double scale) { this.guiScale = scale; }
 }

@@ -29,9 +29,6 @@ public interface VertexConsumer {
         return setColor(argb >> 16 & 255, argb >> 8 & 255, argb & 255, argb >>> 24);
     }
 
-    default VertexConsumer setWhiteAlpha(int a) {
-        return setColor(255, 255, 255, a);
-    }
 
     default VertexConsumer setOverlay(int packed) {
         return setUv1(packed & 0xFFFF, packed >> 16 & 0xFFFF);

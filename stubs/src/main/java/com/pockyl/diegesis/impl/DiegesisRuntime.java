@@ -109,7 +109,6 @@ public final class DiegesisRuntime {
 
   public static boolean isOpen() { return open != null; }
   public static ClientStation openView() { return openView; }
-  public static StationInstance openStation() { return open; }
 
   /** Click on a scene node; with a carried stack the behaviour's onItemClick, else a Click event; then the default slot handling. */
   public static String click(String node, boolean right, boolean shift) {
@@ -297,15 +296,6 @@ public final class DiegesisRuntime {
     flush();
   }
 
-  /** Forgets every station and view (a new game). */
-  public static void reset() {
-    if (open != null) close();
-    INSTANCES.clear();
-    VIEWS.clear();
-    EFFECTS.clear();
-    cursor(8, 8);
-  }
-
   /** Text for `show`: the open station's slots, controls, tanks and data, plus what its scene did since the last show. */
   public static String describe() {
     if (open == null) {
@@ -314,11 +304,6 @@ public final class DiegesisRuntime {
       return b.toString();
     }
     return describe(open, openView);
-  }
-
-  public static String describe(BlockPos pos) {
-    StationInstance inst = INSTANCES.get(pos);
-    return inst == null ? "station: none at " + posText(pos) : describe(inst, VIEWS.get(pos));
   }
 
   private static String describe(StationInstance inst, ClientStation view) {
@@ -350,17 +335,6 @@ public final class DiegesisRuntime {
       if (!particles.isEmpty()) b.append("\n  particles: ").append(particles);
       for (String line : view.drainLog()) b.append("\n  > ").append(line);
     }
-    return b.toString();
-  }
-
-  /** Text of the open scene's nodes that have something set on them. */
-  public static String describeScene() {
-    if (openView == null) return "scene: none open";
-    StringBuilder b = new StringBuilder("scene: ").append(openView.type().id());
-    openView.nodes().forEach((name, node) -> {
-      String d = node.describe();
-      b.append("\n  ").append(name).append(d == null ? "" : d);
-    });
     return b.toString();
   }
 

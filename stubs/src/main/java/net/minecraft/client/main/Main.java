@@ -6,8 +6,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -20,6 +18,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -58,8 +57,6 @@ public final class Main {
   public final ServerPlayer player;
   public final LocalPlayer local;
   public final ClientLevel clientLevel;
-  /** Ticks run after the world and the stations each game tick (the client's frame work). */
-  public final List<Runnable> frameHooks = new ArrayList<>();
   /** What the last frame drew of the world: each block entity with a renderer, by position. */
   public java.util.Map<BlockPos, net.minecraft.client.renderer.LevelRenderer.BlockEntityDraw> world = java.util.Map.of();
   private BlockPos last;
@@ -231,8 +228,7 @@ public final class Main {
   public void tick() {
     server.tick();
     DiegesisRuntime.tick();
-    world = net.minecraft.client.renderer.LevelRenderer.renderBlockEntities(clientLevel);
-    frameHooks.forEach(Runnable::run);
+    world = LevelRenderer.renderBlockEntities(clientLevel);
   }
 
   private String show() {

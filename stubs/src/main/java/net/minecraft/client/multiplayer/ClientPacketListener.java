@@ -16,9 +16,5 @@ public class ClientPacketListener {
         handler.accept(packet);
     }
 
-    /** Not in the game: the packets sent so far. */
-    public List<Packet<?>> sent() { return sent; }
 
-    /** Not in the game: what the "server" does with each sent packet (default nothing). */
-    public void setHandler(Consumer<Packet<?>> handler) { this.handler = handler; }
 }

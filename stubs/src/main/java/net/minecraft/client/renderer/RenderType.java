@@ -25,8 +25,6 @@ public final class RenderType {
 
     public static RenderType cutout() { return of("cutout", null); }
 
-    public static RenderType cutoutMipped() { return of("cutout_mipped", null); }
-
     public static RenderType translucent() { return of("translucent", null); }
 
     public static RenderType lines() { return of("lines", null); }
@@ -34,8 +32,6 @@ public final class RenderType {
     public static RenderType text(ResourceLocation texture) { return of("text", texture); }
 
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return of("entity_cutout_no_cull", texture); }
-
-    public static RenderType entityTranslucent(ResourceLocation texture) { return of("entity_translucent", texture); }
 
     /** Not in the game: the layer's name, e.g. {@code cutout}. */
     public String name() { return name; }

@@ -13,6 +13,4 @@ public class SoundManager {
         played.add(sound);
     }
 
-    /** Not in the game: every sound played so far. */
-    public List<SoundInstance> played() { return played; }
 }

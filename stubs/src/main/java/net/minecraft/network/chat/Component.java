@@ -13,11 +13,9 @@ public interface Component extends FormattedText {
     String s = getString();
     return () -> s;
   }
-  default MutableComponent plainCopy() { return copy(); }
 
   static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
   static MutableComponent translatable(String key) { return new MutableComponent(null, key, new Object[0]); }
   static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args.clone()); }
   static MutableComponent empty() { return literal(""); }
-  static Component nullToEmpty(String s) { return s == null ? empty() : literal(s); }
 }

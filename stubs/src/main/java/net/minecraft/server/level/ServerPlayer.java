@@ -12,7 +12,5 @@ public class ServerPlayer extends Player {
     super(level, uuid);
     this.server = server;
   }
-
-  public ServerLevel serverLevel() { return (ServerLevel) level(); }
   public MinecraftServer getServer() { return server; }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -23,22 +22,15 @@ public abstract class Entity {
   public int getId() { return id; }
   public UUID getUUID() { return uuid; }
   public void setUUID(UUID uuid) { this.uuid = uuid; }
-  public String getStringUUID() { return uuid.toString(); }
 
   public double getX() { return x; }
   public double getY() { return y; }
   public double getZ() { return z; }
   public Vec3 position() { return new Vec3(x, y, z); }
-  public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
   public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
   public void setPos(Vec3 v) { setPos(v.x, v.y, v.z); }
   public float getEyeHeight() { return 0; }
   public double getEyeY() { return y + getEyeHeight(); }
-  public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
-  public float getYRot() { return yRot; }
-  public void setYRot(float r) { yRot = r; }
-  public float getXRot() { return xRot; }
-  public void setXRot(float r) { xRot = r; }
 
   public double distanceToSqr(double px, double py, double pz) {
     double dx = x - px, dy = y - py, dz = z - pz;
@@ -50,5 +42,4 @@ public abstract class Entity {
   public boolean isShiftKeyDown() { return shiftKeyDown; }
   public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
   public boolean isRemoved() { return removed; }
-  public void discard() { removed = true; if (level != null) level.entities().remove(this); }
 }

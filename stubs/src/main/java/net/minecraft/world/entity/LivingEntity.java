@@ -12,5 +12,4 @@ public abstract class LivingEntity extends Entity {
   public abstract void setItemInHand(InteractionHand hand, ItemStack stack);
   public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
   public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
-  public boolean isHolding(net.minecraft.world.item.Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
 }

@@ -9,8 +9,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
     private float eatSeconds = 1.6f;
     public Builder nutrition(int n) { nutrition = n; return this; }
     public Builder saturationModifier(float m) { saturationModifier = m; return this; }
-    public Builder alwaysEdible() { canAlwaysEat = true; return this; }
-    public Builder fast() { eatSeconds = 0.8f; return this; }
     public FoodProperties build() { return new FoodProperties(nutrition, nutrition * saturationModifier * 2f, canAlwaysEat, eatSeconds); }
   }
 }

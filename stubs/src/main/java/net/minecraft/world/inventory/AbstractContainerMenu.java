@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -31,10 +30,8 @@ public abstract class AbstractContainerMenu {
     return slot;
   }
   protected void addDataSlots(ContainerData data) { dataSlots.add(data); }
-  public List<ContainerData> dataSlots() { return dataSlots; }
 
   public Slot getSlot(int index) { return slots.get(index); }
-  public boolean isValidSlotIndex(int index) { return index == -1 || index == -999 || index >= 0 && index < slots.size(); }
 
   /** The live cursor stack. */
   public ItemStack getCarried() { return carried; }
@@ -42,8 +39,6 @@ public abstract class AbstractContainerMenu {
 
   /** A sync in the game; here it only counts the calls (getBroadcasts, non-vanilla). */
   public void broadcastChanges() { broadcasts++; }
-  public void broadcastFullState() { broadcasts++; }
-  public int getBroadcasts() { return broadcasts; }
 
   public abstract ItemStack quickMoveStack(Player player, int index);
   public abstract boolean stillValid(Player player);
@@ -55,8 +50,6 @@ public abstract class AbstractContainerMenu {
       carried = ItemStack.EMPTY;
     }
   }
-
-  public void slotsChanged(Container container) { broadcastChanges(); }
 
   /** Vanilla's shift-move helper: merges into slots [start, end), then fills empty ones; shrinks the stack. */
   protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {

@@ -28,13 +28,6 @@ public class InventoryMenu extends AbstractContainerMenu {
     addSlot(new Slot(inventory, 40, 77, 62));
   }
 
-  /** Menu slot of a player inventory index (0-35 main, 36-39 armor, 40 offhand); non-vanilla helper. */
-  public static int menuSlotOf(int inventorySlot) {
-    if (inventorySlot < 9) return USE_ROW_SLOT_START + inventorySlot;
-    if (inventorySlot < 36) return inventorySlot;
-    if (inventorySlot < 40) return 8 - (inventorySlot - 36);
-    return SHIELD_SLOT;
-  }
 
   /** Moves between hotbar and main inventory. */
   @Override public ItemStack quickMoveStack(Player player, int index) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Slot (plain working replacement: a menu slot over a container slot).
 package net.minecraft.world.inventory;
 
-import java.util.Optional;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -19,28 +18,16 @@ public class Slot {
     this.x = x;
     this.y = y;
   }
-
-  public int getContainerSlot() { return slot; }
   public ItemStack getItem() { return container.getItem(slot); }
   public boolean hasItem() { return !getItem().isEmpty(); }
   public void set(ItemStack stack) { container.setItem(slot, stack); setChanged(); }
-  public void setByPlayer(ItemStack stack) { set(stack); }
   public void setChanged() { container.setChanged(); }
   public boolean mayPlace(ItemStack stack) { return true; }
   public boolean mayPickup(Player player) { return true; }
-  public boolean isActive() { return true; }
   public int getMaxStackSize() { return container.getMaxStackSize(); }
   public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
   public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
-  public void onTake(Player player, ItemStack stack) { setChanged(); }
-  public void onQuickCraft(ItemStack a, ItemStack b) { }
 
-  /** Takes up to amount if the player may pick it up. */
-  public Optional<ItemStack> tryRemove(int amount, int limit, Player player) {
-    if (!mayPickup(player) || !hasItem()) return Optional.empty();
-    ItemStack out = remove(Math.min(amount, limit));
-    return out.isEmpty() ? Optional.empty() : Optional.of(out);
-  }
 
   /** Puts as much of the stack as fits in; returns what is left (the argument shrunk). */
   public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }

@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 
 public class Item implements ItemLike {
   public static final int DEFAULT_MAX_STACK_SIZE = 64;
@@ -24,7 +23,6 @@ public class Item implements ItemLike {
   @Override public Item asItem() { return this; }
   /** The item's default components (max stack size, food...). */
   public DataComponentMap components() { return components; }
-  public int getDefaultMaxStackSize() { return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
   public Item getCraftingRemainingItem() { return craftingRemainingItem; }
   public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null && craftingRemainingItem != Items.AIR; }
   public ItemStack getDefaultInstance() { return new ItemStack(this); }
@@ -34,11 +32,8 @@ public class Item implements ItemLike {
     return id == null ? "item.unregistered" : id.toLanguageKey("item");
   }
   public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
-  public Component getDescription() { return Component.translatable(getDescriptionId()); }
   public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
 
-  /** The block item placing the block, or AIR (same as {@code block.asItem()}). */
-  public static Item byBlock(Block block) { return block == null ? Items.AIR : block.asItem(); }
 
   @Override public String toString() {
     ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
@@ -54,6 +49,5 @@ public class Item implements ItemLike {
     public Properties craftRemainder(Item item) { craftingRemainingItem = item; return this; }
     public Properties food(FoodProperties food) { components.set(DataComponents.FOOD, food); return this; }
     public <T> Properties component(DataComponentType<T> type, T value) { components.set(type, value); return this; }
-    public Properties fireResistant() { return this; }
   }
 }

@@ -58,18 +58,10 @@ public final class ItemStack {
     c.setCount(n);
     return c;
   }
-  public ItemStack copyAndClear() {
-    ItemStack c = copy();
-    setCount(0);
-    return c;
-  }
 
   public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
-  public boolean isStackable() { return getMaxStackSize() > 1; }
   public boolean is(Item other) { return getItem() == other; }
   public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.isInTag(tag, getItem()); }
-
-  public static boolean isSameItem(ItemStack a, ItemStack b) { return a.is(b.getItem()); }
   public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
     if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
     return a.item == b.item && a.patch.equals(b.patch);
@@ -78,7 +70,6 @@ public final class ItemStack {
     if (a == b) return true;
     return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
   }
-  public static int hashItemAndComponents(ItemStack s) { return s.isEmpty() ? 0 : 31 * s.item.hashCode() + s.patch.hashCode(); }
 
   // Components
   @SuppressWarnings("unchecked")
@@ -129,7 +120,6 @@ public final class ItemStack {
 
   /** Side effect only in the game (stats, advancements). */
   public void onCraftedBy(Level level, Player player, int amount) {}
-  public void onCraftedBySystem(Level level) {}
 
   // Saving: {id: "ns:path", count: n, components: {"ns:type": value, "!ns:type": {}}}
   public Tag save(HolderLookup.Provider registries) {

@@ -22,7 +22,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
 
 public abstract class Level implements BlockAndTintGetter, LevelAccessor {
   public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY =
@@ -46,7 +45,6 @@ public abstract class Level implements BlockAndTintGetter, LevelAccessor {
   public RandomSource getRandom() { return random; }
   public ResourceKey<Level> dimension() { return storage.dimension; }
   public long getGameTime() { return storage.gameTime; }
-  public long getDayTime() { return storage.gameTime; }
   public RecipeManager getRecipeManager() { return storage.recipeManager; }
   public RegistryAccess registryAccess() { return storage.registryAccess; }
   public MinecraftServer getServer() { return storage.server; }
@@ -89,7 +87,6 @@ public abstract class Level implements BlockAndTintGetter, LevelAccessor {
     state.onPlace(this, key, old, false);
     return true;
   }
-  public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
 
   public boolean removeBlock(BlockPos pos, boolean moving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); }
 
@@ -119,8 +116,6 @@ public abstract class Level implements BlockAndTintGetter, LevelAccessor {
   // Sync hooks: the client shares the storage, so these do nothing.
   public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) { }
   public void blockEntityChanged(BlockPos pos) { }
-  public void updateNeighbourForOutputSignal(BlockPos pos, Block block) { }
-  public void updateNeighborsAt(BlockPos pos, Block block) { }
 
   // ---- entities, sounds
   /** Records the entity (drops, orbs) in the shared storage; players join this level's player list. */
@@ -131,15 +126,6 @@ public abstract class Level implements BlockAndTintGetter, LevelAccessor {
   }
   public List<? extends Player> players() { return players; }
   public List<Entity> entities() { return storage.entities; }
-
-  public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-    List<T> out = new ArrayList<>();
-    synchronized (storage.entities) {
-      for (Entity e : storage.entities) if (type.isInstance(e) && !e.isRemoved() && box.contains(e.position())) out.add(type.cast(e));
-    }
-    for (Player p : players) if (type.isInstance(p) && box.contains(p.position())) out.add(type.cast(p));
-    return out;
-  }
 
   /** Recorded in {@link WorldStorage#sounds}. */
   public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

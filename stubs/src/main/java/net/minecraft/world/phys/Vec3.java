@@ -10,8 +10,6 @@ public class Vec3 {
   public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
   public static Vec3 atCenterOf(Vec3i v) { return new Vec3(v.getX() + .5, v.getY() + .5, v.getZ() + .5); }
-  public static Vec3 atBottomCenterOf(Vec3i v) { return new Vec3(v.getX() + .5, v.getY(), v.getZ() + .5); }
-  public static Vec3 atLowerCornerOf(Vec3i v) { return new Vec3(v.getX(), v.getY(), v.getZ()); }
 
   public double x() { return x; }
   public double y() { return y; }
@@ -26,7 +24,6 @@ public class Vec3 {
   public double length() { return Math.sqrt(lengthSqr()); }
   public double distanceToSqr(Vec3 o) { return subtract(o).lengthSqr(); }
   public double distanceToSqr(double px, double py, double pz) { return subtract(px, py, pz).lengthSqr(); }
-  public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
   public Vec3 normalize() { double l = length(); return l < 1e-4 ? ZERO : new Vec3(x / l, y / l, z / l); }
 
   @Override public boolean equals(Object o) {

@@ -5,7 +5,6 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 public record ModConfig(Type type, ModConfigSpec spec, String modId, String fileName) {
   public Type getType() { return type; }
-  public ModConfigSpec getSpec() { return spec; }
   public String getFileName() { return fileName; }
 
   public enum Type {

@@ -108,12 +108,7 @@ public final class FMLLoader {
     loadConfigs();
     if (dist == Dist.CLIENT) postModEvent(new FMLClientSetupEvent()).runWork();
   }
-
-  public static boolean isStarted() { return started != null; }
-  public static IEventBus modBus() { return MOD_BUS; }
-  public static IEventBus gameBus() { return NeoForge.EVENT_BUS; }
   public static ModContainer container(String modId) { return CONTAINERS.get(modId); }
-  public static List<Object> modInstances() { return Collections.unmodifiableList(MOD_INSTANCES); }
 
   /** Posts an event on the mod bus (e.g. RegisterRenderers, ModifyBakingResult) and returns it. */
   public static <T extends Event> T postModEvent(T event) { return MOD_BUS.post(event); }

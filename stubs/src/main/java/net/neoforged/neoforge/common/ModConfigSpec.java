@@ -74,8 +74,6 @@ public class ModConfigSpec {
     }
 
     public void set(Boolean value) { loaded = value; }
-    public Boolean getDefault() { return defaultValue; }
     public String getPath() { return path; }
-    public String[] getComment() { return comment; }
   }
 }

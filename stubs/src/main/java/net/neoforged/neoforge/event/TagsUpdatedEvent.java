@@ -9,6 +9,4 @@ public class TagsUpdatedEvent extends Event {
   private final UpdateCause cause;
 
   public TagsUpdatedEvent(UpdateCause cause) { this.cause = cause; }
-
-  public UpdateCause getUpdateCause() { return cause; }
 }

@@ -14,7 +14,6 @@ public final class MeshShape {
   private MeshShape(List<float[]> corners) { this.corners = List.copyOf(corners); }
 
   public static Builder builder() { return new Builder(); }
-  public List<float[]> corners() { return corners; }
   public int quads() { return corners.size() / 4; }
   public Mesh mesh() { return new Mesh(); }
 

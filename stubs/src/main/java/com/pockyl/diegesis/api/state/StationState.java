@@ -47,7 +47,6 @@ public class StationState {
   public void bindSlots(String group, SlotStorage storage) { store.bound.put(group, storage); }
   public void unbindSlots(String group) { store.bound.remove(group); }
   public void unbindAll() { store.bound.clear(); }
-  public boolean isBound(String group) { return store.bound.containsKey(group); }
 
   /** The storage of a group: the bound one, or the framework's own kept copy. */
   public SlotStorage slots(String group) {

@@ -13,7 +13,6 @@ public final class MenuBinding {
   private MenuBinding(MenuType<?> menu, Map<String, Range> groups) { this.menu = menu; this.groups = groups; }
 
   public static Builder of(MenuType<?> menu) { return new Builder(menu); }
-  public MenuType<?> menuType() { return menu; }
   public Map<String, Range> groups() { return groups; }
 
   public static final class Builder {

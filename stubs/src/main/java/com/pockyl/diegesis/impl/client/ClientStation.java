@@ -65,17 +65,13 @@ public final class ClientStation implements StationView {
 
   // ---- runtime side
   public void setOpen(boolean focused, boolean inUse, boolean openedByUse) { this.focused = focused; this.inUse = inUse; this.openedByUse = openedByUse; }
-  public void setInUse(boolean inUse) { this.inUse = inUse; }
   public void advance(float dt) { age += dt; }
   public boolean takeHoldRequest() { boolean h = holdRequested; holdRequested = false; return h; }
   public void clearHoldRequest() { holdRequested = false; }
   public String hovered() { return DiegesisRuntime.hovered(this); }
   public SceneNode nodeRaw(String name) { return nodes.computeIfAbsent(name, n -> new SceneNode(this, n)); }
   public Map<String, SceneNode> nodes() { return Collections.unmodifiableMap(nodes); }
-  public boolean carriedHidden() { return carriedHidden; }
-  public Predicate<ItemStack> inventoryFilter() { return inventoryFilter; }
   public void setHeldBlock(boolean held) { heldBlock = held; }
-  public boolean heldBlock() { return heldBlock; }
   /** Repeats in a row (the same line up to its data, e.g. a stir streamed every other tick) show once, with the last data and a count. */
   public void log(String line) {
     String key = line.indexOf('{') < 0 ? line : line.substring(0, line.indexOf('{'));

@@ -59,11 +59,9 @@ public final class SceneNode implements NodeView {
   public void shake(float amount, float seconds) { shake = amount; lastSeconds = seconds; }
   public void setTint(int argb) { tint = argb; }
   public void setVisual(Visual visual) { this.visual = visual; }
-  public Visual visual() { return visual; }
   public void setShape(MeshShape shape, ResourceLocation sprite) { setShape(shape, sprite, false); }
   public void setShape(MeshShape shape, ResourceLocation sprite, boolean translucent) { this.shape = shape; this.sprite = sprite; this.shapeTranslucent = translucent; }
   public void setTooltip(Component text) { tooltip = text; }
-  public Component tooltip() { return tooltip; }
   public NodeDefinition definition() { return definition; }
 
   public Matrix4f sceneMatrix() {

@@ -32,8 +32,6 @@ public final class ModelPart {
         return part;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
     public void setPos(float x, float y, float z) {
         this.x = x;
         this.y = y;

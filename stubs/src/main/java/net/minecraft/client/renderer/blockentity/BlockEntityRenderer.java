@@ -9,7 +9,5 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public interface BlockEntityRenderer<T extends BlockEntity> {
     void render(T blockEntity, float partialTick, PoseStack pose, MultiBufferSource buffers, int light, int overlay);
 
-    default boolean shouldRenderOffScreen(T blockEntity) { return false; }
 
-    default int getViewDistance() { return 64; }
 }

@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer.blockentity;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -15,10 +13,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
         public Context() {
         }
 
-        public BlockRenderDispatcher getBlockRenderDispatcher() { return Minecraft.getInstance().getBlockRenderer(); }
-
         public ItemRenderer getItemRenderer() { return Minecraft.getInstance().getItemRenderer(); }
-
-        public Font getFont() { return Minecraft.getInstance().font; }
     }
 }

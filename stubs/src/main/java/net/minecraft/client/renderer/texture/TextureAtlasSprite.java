@@ -17,8 +17,6 @@ public class TextureAtlasSprite {
         this.v1 = v1;
     }
 
-    public ResourceLocation atlasLocation() { return atlasLocation; }
-
     public SpriteContents contents() { return contents; }
 
     public float getU0() { return u0; }
@@ -33,10 +31,6 @@ public class TextureAtlasSprite {
     public float getU(float fraction) { return u0 + (u1 - u0) * fraction; }
 
     public float getV(float fraction) { return v0 + (v1 - v0) * fraction; }
-
-    public float getUOffset(float u) { return (u - u0) / (u1 - u0); }
-
-    public float getVOffset(float v) { return (v - v0) / (v1 - v0); }
 
     @Override
     public String toString() {

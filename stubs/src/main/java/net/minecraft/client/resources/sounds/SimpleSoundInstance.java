@@ -24,8 +24,6 @@ public class SimpleSoundInstance implements SoundInstance {
         return new SimpleSoundInstance(sound, volume, pitch, true);
     }
 
-    public SoundEvent getSound() { return sound; }
-
     @Override
     public ResourceLocation getLocation() { return sound.getLocation(); }
 
@@ -34,8 +32,6 @@ public class SimpleSoundInstance implements SoundInstance {
 
     @Override
     public float getPitch() { return pitch; }
-
-    public boolean isUi() { return ui; }
 
     @Override
     public String toString() {

@@ -4,7 +4,6 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public record ServerboundClientCommandPacket(Action action) implements Packet<Object> {
-    public Action getAction() { return action; }
 
     public enum Action {
         PERFORM_RESPAWN, REQUEST_STATS

@@ -18,8 +18,6 @@ public class ItemEntity extends Entity {
   public ItemStack getItem() { return item; }
   public void setItem(ItemStack stack) { item = stack; }
   public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-  public void setDefaultPickUpDelay() { pickupDelay = 10; }
-  public int getPickUpDelay() { return pickupDelay; }
 
   @Override public String toString() { return "ItemEntity[" + item + " at " + position() + "]"; }
 }

@@ -22,7 +22,6 @@ public class Inventory implements Container {
   public Inventory(Player player) { this.player = player; }
 
   public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
-  public static int getSelectionSize() { return SELECTION_SIZE; }
 
   public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
 
@@ -161,11 +160,5 @@ public class Inventory implements Container {
   public void clearContent() {
     for (NonNullList<ItemStack> c : compartments) c.clear();
     setChanged();
-  }
-
-  public void dropAll() {
-    for (NonNullList<ItemStack> c : compartments)
-      for (int i = 0; i < c.size(); i++)
-        if (!c.get(i).isEmpty()) { if (player != null) player.drop(c.get(i), true); c.set(i, ItemStack.EMPTY); }
   }
 }

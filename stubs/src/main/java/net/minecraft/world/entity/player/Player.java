@@ -59,10 +59,6 @@ public abstract class Player extends LivingEntity {
 
   public Inventory getInventory() { return inventory; }
   public Abilities getAbilities() { return abilities; }
-  public boolean isCreative() { return abilities.instabuild; }
-  public boolean isSpectator() { return false; }
-  public boolean hasInfiniteMaterials() { return abilities.instabuild; }
-  public boolean mayBuild() { return abilities.mayBuild; }
   public Component getName() { return Component.literal("Player"); }
   @Override public float getEyeHeight() { return 1.62f; }
 
@@ -80,11 +76,7 @@ public abstract class Player extends LivingEntity {
 
   /** Recorded in {@link #messages()}. */
   public void displayClientMessage(Component text, boolean actionBar) { shared.messages.add(new Message(text, actionBar)); }
-  public void sendSystemMessage(Component text) { displayClientMessage(text, false); }
   public List<Message> messages() { return shared.messages; }
-
-  public void giveExperiencePoints(int amount) { shared.experience += amount; }
-  public int totalExperience() { return shared.experience; }
 
   /** Drops the stack at the player (an ItemEntity added to the level and to {@link #drops()}). */
   public ItemEntity drop(ItemStack stack, boolean throwRandomly) { return drop(stack, throwRandomly, false); }
@@ -118,5 +110,4 @@ public abstract class Player extends LivingEntity {
     double reach = 4.5 + extra;
     return distanceToSqr(pos.getX() + .5, pos.getY() + .5, pos.getZ() + .5) < reach * reach;
   }
-  public double blockInteractionRange() { return 4.5; }
 }

@@ -3,11 +3,8 @@ package net.minecraft.world.item.alchemy;
 
 import java.util.Optional;
 import net.minecraft.core.Holder;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 
 public record PotionContents(Optional<Holder<Potion>> potion) {
   public static final PotionContents EMPTY = new PotionContents(Optional.empty());
@@ -15,13 +12,6 @@ public record PotionContents(Optional<Holder<Potion>> potion) {
   public PotionContents(Holder<Potion> potion) { this(Optional.of(potion)); }
 
   public boolean is(Holder<Potion> p) { return potion.isPresent() && p != null && potion.get().value() == p.value(); }
-  public boolean hasEffects() { return false; }
-
-  public static ItemStack createItemStack(Item item, Holder<Potion> potion) {
-    ItemStack s = new ItemStack(item);
-    s.set(DataComponents.POTION_CONTENTS, new PotionContents(potion));
-    return s;
-  }
 
   /** Non-vanilla: the potion id as a string ("" when none), for saving. */
   public String potionId() {

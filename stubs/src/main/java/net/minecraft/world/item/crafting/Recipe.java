@@ -20,7 +20,6 @@ public interface Recipe<T extends RecipeInput> {
   default boolean isSpecial() { return false; }
   default boolean showNotification() { return true; }
   default String getGroup() { return ""; }
-  default boolean isIncomplete() { return getIngredients().stream().anyMatch(i -> !i.isEmpty() && i.getItems().length == 0); }
 
   /** One entry per input slot: the item's crafting remainder, or EMPTY. */
   default NonNullList<ItemStack> getRemainingItems(T input) {

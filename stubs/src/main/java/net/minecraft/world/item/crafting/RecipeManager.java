@@ -4,12 +4,10 @@ package net.minecraft.world.item.crafting;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
@@ -66,12 +64,4 @@ public class RecipeManager {
   public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
     return this.<I, T>getAllRecipesFor(type).stream().filter(h -> h.value().matches(input, level)).findFirst();
   }
-
-  public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
-    return this.<I, T>getAllRecipesFor(type).stream().filter(h -> h.value().matches(input, level)).toList();
-  }
-
-  public Optional<RecipeHolder<?>> byKey(ResourceLocation id) { return Optional.ofNullable(byName.get(id)); }
-  public Collection<RecipeHolder<?>> getRecipes() { return List.copyOf(byName.values()); }
-  public Stream<ResourceLocation> getRecipeIds() { return List.copyOf(byName.keySet()).stream(); }
 }

@@ -41,8 +41,6 @@ public class CuttingBoardRecipe implements Recipe<SingleRecipeInput> {
         extra, json.has("chops") ? json.get("chops").getAsInt() : 1,
         json.has("experience") ? json.get("experience").getAsFloat() : 0f);
   }
-
-  public Ingredient getInput() { return input; }
   public ItemStack getResult() { return result.copy(); }
   public List<ItemStack> getByproducts() { return byproducts.stream().map(ItemStack::copy).toList(); }
   public int getChops() { return chops; }

@@ -3,9 +3,7 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -25,7 +23,6 @@ public abstract class BlockEntity {
 
   public Level getLevel() { return level; }
   public void setLevel(Level level) { this.level = level; }
-  public boolean hasLevel() { return level != null; }
   public BlockPos getBlockPos() { return worldPosition; }
   public BlockState getBlockState() { return blockState; }
   public void setBlockState(BlockState state) { blockState = state; }
@@ -50,22 +47,10 @@ public abstract class BlockEntity {
     saveAdditional(tag, registries);
     return tag;
   }
-  public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-    CompoundTag tag = saveWithoutMetadata(registries);
-    ResourceLocation id = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
-    if (id != null) tag.putString("id", id.toString());
-    tag.putInt("x", worldPosition.getX());
-    tag.putInt("y", worldPosition.getY());
-    tag.putInt("z", worldPosition.getZ());
-    return tag;
-  }
   public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
-  public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
   /** Non-vanilla name for the round trip with saveWithoutMetadata. */
   public void load(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
 
-  /** Client sync data; the client shares the server's instances, so empty is fine. */
-  public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
 
   /**
    * Non-vanilla hook: ServerLevel.tick() calls this once per server tick for every live block entity
@@ -74,6 +59,4 @@ public abstract class BlockEntity {
   public void serverTick() { tick(); }
   /** Non-vanilla hook, see serverTick(); default no-op. */
   public void tick() { }
-  /** Non-vanilla hook for a client level tick (ClientLevel may call it); default no-op. */
-  public void clientTick() { }
 }

@@ -23,7 +23,6 @@ public final class BlockEntityType<T extends BlockEntity> {
 
   public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
   public boolean isValid(BlockState state) { return validBlocks.contains(state.getBlock()); }
-  public Set<Block> getValidBlocks() { return validBlocks; }
 
   @Override public String toString() { return "BlockEntityType{" + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(this) + "}"; }
 

@@ -16,8 +16,6 @@ public abstract class BlockBehaviour {
 
   protected BlockBehaviour(Properties properties) { this.properties = properties; }
 
-  public Properties properties() { return properties; }
-
   /** Right-click with an item (main or off hand). PASS_TO_DEFAULT_BLOCK_INTERACTION lets useWithoutItem run. */
   protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
       InteractionHand hand, BlockHitResult hit) {
@@ -41,8 +39,6 @@ public abstract class BlockBehaviour {
     public ToIntFunction<BlockState> lightEmission = s -> 0;
 
     public static Properties of() { return new Properties(); }
-    public static Properties ofFullCopy(BlockBehaviour b) { return b.properties.copy(); }
-    public static Properties ofLegacyCopy(BlockBehaviour b) { return b.properties.copy(); }
 
     public Properties copy() {
       Properties p = new Properties();
@@ -56,14 +52,7 @@ public abstract class BlockBehaviour {
     public Properties instabreak() { return strength(0); }
     public Properties noOcclusion() { noOcclusion = true; return this; }
     public Properties noCollission() { noCollission = true; return this; }
-    public Properties randomTicks() { randomTicks = true; return this; }
-    public Properties requiresCorrectToolForDrops() { requiresTool = true; return this; }
     public Properties lightLevel(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
-    public Properties noLootTable() { return this; }
-    public Properties replaceable() { return this; }
-    public Properties forceSolidOn() { return this; }
-    public Properties pushReaction(Object ignored) { return this; }
     public Properties sound(Object ignored) { return this; }
-    public Properties mapColor(Object ignored) { return this; }
   }
 }

@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -35,7 +34,6 @@ public class BlockState {
   public Block getBlock() { return owner; }
   public boolean is(Block block) { return owner == block; }
   public boolean isAir() { return owner == Blocks.AIR; }
-  public Map<Property<?>, Comparable<?>> getValues() { return values; }
   public Collection<Property<?>> getProperties() { return values.keySet(); }
   public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 
@@ -46,20 +44,12 @@ public class BlockState {
     return (T) v;
   }
 
-  public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> p) {
-    return hasProperty(p) ? Optional.of(getValue(p)) : Optional.empty();
-  }
-
   public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> p, V value) {
     if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot set property " + p + " as it does not exist in " + owner);
     if (values.get(p).equals(value)) return this;
     Map<Property<?>, Comparable<?>> next = new LinkedHashMap<>(values);
     next.put(p, value);
     return definition.state(next);
-  }
-
-  public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> p, V value) {
-    return hasProperty(p) ? setValue(p, value) : this;
   }
 
   public <T extends Comparable<T>> BlockState cycle(Property<T> p) {

@@ -27,8 +27,6 @@ public class StateDefinition<O, S> {
     for (Property<?> p : sorted) byName.put(p.getName(), p);
     this.factory = factory;
   }
-
-  public O getOwner() { return owner; }
   public Property<?> getProperty(String name) { return byName.get(name); }
   public Collection<Property<?>> getProperties() { return properties; }
 

@@ -11,7 +11,6 @@ public abstract class Property<T extends Comparable<T>> {
   protected Property(String name, Class<T> clazz) { this.name = name; this.clazz = clazz; }
 
   public String getName() { return name; }
-  public Class<T> getValueClass() { return clazz; }
   /** All values in order; the first is the default of a fresh state definition. */
   public abstract List<T> getPossibleValues();
   public abstract String getName(T value);
