@@ -18,10 +18,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import ru.obnevio.stirandcharm.MealServing;
 import ru.obnevio.stirandcharm.MealVessel;
+import ru.obnevio.stirandcharm.RuntimeMode;
 
 /**
  * Serves the cooking pot's and the roaster's meals into their vessel later: a recipe needing a
  * container cooks without one, and the block records the vessel and how many meals still need it.
+ * In client-only mode the blocks keep their own vessel rule.
  */
 @Mixin({CookingPotBlockEntity.class, RoasterBlockEntity.class})
 public abstract class MealVessels implements MealVessel {
@@ -56,13 +58,14 @@ public abstract class MealVessels implements MealVessel {
 
     @Inject(method = "hasContainer", at = @At("HEAD"), cancellable = true, remap = false)
     private void handily$noContainer(Recipe<?> recipe, CallbackInfoReturnable<Boolean> ci) {
-        // The vessel is charged when the meal is taken, not when it is cooked.
-        ci.setReturnValue(true);
+        // The vessel is charged when the meal is taken, not when it is cooked; in client-only mode
+        // nothing takes it that way, so the block keeps its own rule.
+        if (!RuntimeMode.CLIENT_ONLY) ci.setReturnValue(true);
     }
 
     @Inject(method = "useContainer", at = @At("HEAD"), cancellable = true, remap = false)
     private void handily$keepContainer(Recipe<?> recipe, CallbackInfo ci) {
-        ci.cancel();
+        if (!RuntimeMode.CLIENT_ONLY) ci.cancel();
     }
 
     @Inject(method = "craft", at = @At("HEAD"), remap = false)
@@ -76,7 +79,7 @@ public abstract class MealVessels implements MealVessel {
         // leaves its meals free.
         int made = handily$meals().getCount() - handily$before;
         ItemStack dish = MealServing.dish(recipe);
-        if (made > 0 && !dish.isEmpty()) {
+        if (made > 0 && !dish.isEmpty() && !RuntimeMode.CLIENT_ONLY) {
             handily$vessel = dish;
             handily$unserved += made;
         }

@@ -1,6 +1,7 @@
 package ru.obnevio.stirandcharm.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -13,19 +14,25 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ru.obnevio.stirandcharm.Play;
+import ru.obnevio.stirandcharm.RoasterLid;
 
 /**
  * J18: with client_only = true the native stations open over Farm &amp; Charm's own menus; items
  * clicked in land in the block through the menu, and NativeCookingBehavior mirrors the menu's
- * progress and heat.
+ * progress and heat. The blocks keep their own vessel and lid rules in this mode.
  */
 class NativeStationsTest extends Play {
+    @BeforeAll
+    static void boot() {
+        start(Set.of(), "handily-client.toml", "client_only = true\n");
+    }
+
     @Test
     void nativeStationsRunOnTheBlocksMenus() {
-        start(Set.of(), "handily-client.toml", "client_only = true\n");
         assertEquals(List.of("native_cooking_pot", "native_roaster", "native_stove"),
             Diegesis.types().stream().map(t -> t.id().getPath()).sorted().toList());
         String out = run("place farm_and_charm:crafting_bowl 6 1 0", "use 6 1 0",
@@ -49,6 +56,20 @@ class NativeStationsTest extends Play {
         assertTrue(out.contains("result: 1 minecraft:baked_potato"), out);
         assertTrue(out.contains("menu: RoasterGuiHandler") && out.contains("progress=0.500 heated=1"), out);
         assertTrue(out.contains("took 2 from result 0") && out.contains("carried: 2 farm_and_charm:roasted_potatoes"), out);
+    }
+
+    /** The pot and roaster keep their own vessel rule, and the roaster has no lid to close. */
+    @Test
+    void blocksUseTheirOwnVesselsAndTheRoasterHasNoLid() {
+        String out = run("close", "place minecraft:fire 0 0 5", "place farm_and_charm:cooking_pot 0 1 5", "use 0 1 5",
+            "carry minecraft:water_bucket", "click ingredient_0", "carry farm_and_charm:tomato 2", "click mouth",
+            "carry farm_and_charm:onion", "click mouth", "carry none", "tick 100", "show");
+        assertTrue(out.contains("progress=0 "), "no bowl, no cooking: " + out);
+        out = run("carry minecraft:bowl 2", "click vessel", "carry none", "tick 200", "show", "close",
+            "place minecraft:fire 3 0 5", "place farm_and_charm:roaster 3 1 5", "use 3 1 5", "carry minecraft:beef", "click mouth",
+            "carry farm_and_charm:onion", "click mouth", "carry minecraft:bowl 2", "click vessel", "carry none", "tick 80", "show");
+        assertTrue(out.contains("result: 2 farm_and_charm:tomato_soup\n  vessel: -\n") && out.contains("\"Cooking 50%\""), out);
+        assertFalse(game.level.getBlockState(new BlockPos(3, 1, 5)).hasProperty(RoasterLid.OPEN));
     }
 
     private static ItemStack pot(int x, int slot) {

@@ -72,14 +72,14 @@ public class CookingPotBlockEntity extends KitchenBlockEntity implements MenuPro
     return !out.isEmpty() && fits(OUTPUT, out) && (!recipe.isContainerRequired() || hasContainer(recipe));
   }
 
-  /** The serving container for the recipe is in slot 6. The hooks take any Recipe, like the roaster's, so one mixin serves both. */
+  /** The serving containers for the recipe, one a meal, are in slot 6. The hooks take any Recipe, like the roaster's, so one mixin serves both. */
   protected boolean hasContainer(Recipe<?> recipe) {
     ItemStack container = items.get(CONTAINER);
-    return !container.isEmpty() && container.is(((CookingPotRecipe) recipe).getContainerItem().getItem());
+    return !container.isEmpty() && container.is(((CookingPotRecipe) recipe).getContainerItem().getItem()) && container.getCount() >= meals(recipe);
   }
 
-  /** Uses one serving container from slot 6. */
-  protected void useContainer(Recipe<?> recipe) { items.get(CONTAINER).shrink(1); }
+  /** Uses one serving container from slot 6 a meal. */
+  protected void useContainer(Recipe<?> recipe) { items.get(CONTAINER).shrink(meals(recipe)); }
 
   /** Uses one item per ingredient and adds the meal to slot 7. */
   protected void craft(Recipe<?> recipe) {

@@ -50,6 +50,9 @@ public abstract class KitchenBlockEntity extends BlockEntity implements Containe
     else items.get(slot).grow(stack.getCount());
   }
 
+  /** The meals a craft of the recipe makes: each needs its own serving container. */
+  protected int meals(Recipe<?> recipe) { return recipe.getResultItem(level.registryAccess()).getCount(); }
+
   /** Uses one item of the slot; a container item (bucket of water -> bucket) stays behind when the stack runs out. */
   protected void consumeOne(int slot) {
     ItemStack stack = items.get(slot);

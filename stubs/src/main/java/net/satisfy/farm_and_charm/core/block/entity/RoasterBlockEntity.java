@@ -68,13 +68,13 @@ public class RoasterBlockEntity extends KitchenBlockEntity implements MenuProvid
     return !out.isEmpty() && fits(OUTPUT, out) && (recipe.getContainer().isEmpty() || hasContainer(recipe));
   }
 
-  /** The recipe's container is in slot 6. The hooks take any Recipe, like the pot's, so one mixin serves both. */
+  /** The recipe's containers, one a meal, are in slot 6. The hooks take any Recipe, like the pot's, so one mixin serves both. */
   protected boolean hasContainer(Recipe<?> recipe) {
     ItemStack container = items.get(CONTAINER);
-    return !container.isEmpty() && container.is(((RoasterRecipe) recipe).getContainer().getItem());
+    return !container.isEmpty() && container.is(((RoasterRecipe) recipe).getContainer().getItem()) && container.getCount() >= meals(recipe);
   }
 
-  protected void useContainer(Recipe<?> recipe) { items.get(CONTAINER).shrink(1); }
+  protected void useContainer(Recipe<?> recipe) { items.get(CONTAINER).shrink(meals(recipe)); }
 
   protected void craft(Recipe<?> recipe) {
     RoasterRecipe roast = (RoasterRecipe) recipe;
