@@ -69,7 +69,7 @@ class JamPotTest extends Play {
         assertEquals(2, count(Items.APPLE), "uncooked fruit comes back");
         for (int i = 0; i < 36; i++) game.player.getInventory().setItem(i, ItemStack.EMPTY);
 
-        run("place bakery:small_cooking_pot 0 1 0 lit=true");
+        run("place minecraft:campfire 0 0 0 lit=true");
         cookApples();
         assertTrue(run("show").contains("ready=1"));
         run("give bakery:jar 4", "click serve_area", "carry bakery:jar 1", "click mouth", "shift 0");
@@ -82,8 +82,8 @@ class JamPotTest extends Play {
 
     @Test
     void oneMissedStirGivesRunnyJamAndTwoBurnIt() {
-        run("place bakery:small_cooking_pot 2 1 0 lit=true", "use 2 1 0", "give minecraft:sweet_berries 4",
-            "give minecraft:sugar 2", "give bakery:jar 2", "shift 0", "shift 0", "shift 1", "tick 145");
+        run("place minecraft:campfire 2 0 0 lit=true", "place bakery:small_cooking_pot 2 1 0", "use 2 1 0",
+            "give minecraft:sweet_berries 4", "give minecraft:sugar 2", "give bakery:jar 2", "shift 0", "shift 0", "shift 1", "tick 145");
         assertTrue(run("show").contains("consistency:\"runny\""));
         run(STROKE);
         run("tick 60", "shift 2");
@@ -102,7 +102,7 @@ class JamPotTest extends Play {
 
     @Test
     void bottlingNeedsRoomAndShiftBottlesEveryJar() {
-        run("place bakery:small_cooking_pot 4 1 0 lit=true", "use 4 1 0");
+        run("place minecraft:campfire 4 0 0 lit=true", "place bakery:small_cooking_pot 4 1 0", "use 4 1 0");
         cookApples();
         run("give bakery:jar 2", "give minecraft:stick 2240", "click serve_area");
         assertTrue(run("show").contains("message: No vessel to serve into, or no room in your inventory"));

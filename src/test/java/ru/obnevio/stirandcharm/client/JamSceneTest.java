@@ -28,8 +28,8 @@ class JamSceneTest extends Play {
     @Test
     void placesStirsBottlesAndDumps() {
         start(Set.of("bakery"));
-        run("place bakery:small_cooking_pot 0 1 0 lit=true", "use 0 1 0", "give minecraft:sugar 1",
-            "carry minecraft:apple 2", "click mouth", "click mouth", "shift 0", "tick 50");
+        run("place minecraft:campfire 0 0 0 lit=true", "place bakery:small_cooking_pot 0 1 0", "use 0 1 0",
+            "give minecraft:sugar 1", "carry minecraft:apple 2", "click mouth", "click mouth", "shift 0", "tick 50");
         String shown = run("show");
         assertTrue(shown.contains("ingredients: 1 minecraft:apple, 1 minecraft:apple, 1 minecraft:sugar, -")
             && shown.contains("\"Stir the jam!\""), shown);

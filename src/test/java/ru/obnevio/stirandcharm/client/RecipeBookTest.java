@@ -55,9 +55,26 @@ class RecipeBookTest extends Play {
         run("place farm_and_charm:cutting_board 4 1 0", "give minecraft:beef 20", "give farm_and_charm:iron_cleaver", "use 4 1 0", "tick 10");
         String tab = run("cursor 9.37 11.18", "tick", "click book_open", "tick", "show");
         assertTrue(tab.contains("left: minecraft:compass (faded), minecraft:bread (faded), farm_and_charm:iron_cleaver, "
-            + "minecraft:iron_axe (faded), farm_and_charm:minced_beef, farm_and_charm:bacon (faded), farm_and_charm:chicken_parts (faded) |"), tab);
+            + "minecraft:iron_axe (faded), farm_and_charm:minced_beef, farm_and_charm:bacon (faded), farm_and_charm:bacon (faded), "
+            + "farm_and_charm:chicken_parts (faded), minecraft:bone_meal (faded), minecraft:cooked_chicken (faded), minecraft:wheat_seeds (faded) |"), tab);
         String cut = run(FIRST, "tick", "sneak on", "click book_open", "sneak off", "show");
         assertTrue(cut.contains("pending: 16 minecraft:beef") && cut.contains("0=4 minecraft:beef"), cut);
+    }
+
+    /** At the board: 13 recipes make two pages; the forward arrow turns to the second, where a pick fills the board. */
+    @Test
+    void boardPageTurn() {
+        run("place farm_and_charm:cutting_board 6 1 0", "use 6 1 0", "tick 10");
+        String first = run("show");
+        assertTrue(first.matches("(?s).*drew book_open left: ([^,|]+, ){16}\"1\" \\|.*\\(sprites: widget/page_forward.png\\).*"), first);
+        String second = run("cursor 9 5.4", "tick", "click book_open", "tick 20", "show");
+        assertTrue(second.contains("iron_axe (faded), farm_and_charm:salad (faded), \"2\" |")
+            && second.contains("(sprites: widget/page_backward.png)"), second);
+        String picked = run("give farm_and_charm:lettuce", "give farm_and_charm:tomato", "give farm_and_charm:onion",
+            "give minecraft:bowl", FIRST, "tick", "click book_open", "show");
+        // The picked salad is complete once its ingredients are on the board, so it is assembled at once.
+        assertTrue(picked.contains("action fill {recipe:\"farm_and_charm:assembly_salad\"")
+            && picked.contains("inventory (selected 8): 0=1 farm_and_charm:salad\n"), picked);
     }
 
     /** The catalog is kept while the recipes stay, rebuilt on reload (recipes and tags updated) and dropped on logout. */

@@ -256,11 +256,20 @@ public final class DiegesisRuntime {
       pose.pushPose();
       pose.mulPose(node.sceneMatrix());
       Matrix4f toNode = new Matrix4f(pose.last().pose()).invert();
+      Map<RenderType, Integer> sizes0 = new HashMap<>();
+      if (rec != null) rec.byType().forEach((type, all) -> sizes0.put(type, all.size()));
       String drew;
       try {
         node.painter().paint(pose, buffers, light);
         drew = rec == null ? null : drew(items.subList(items0, items.size()), rec.texts().subList(texts0, rec.texts().size()),
             rec.vertices(RenderType.cutout()), cut0, toNode);
+        // GUI sprites the painter drew (e.g. a book's page arrows), by name.
+        List<String> sprites = new ArrayList<>();
+        if (rec != null) rec.byType().forEach((type, all) -> {
+          if (all.size() > sizes0.getOrDefault(type, 0) && type.texture() != null && type.texture().getPath().startsWith("textures/gui/sprites/"))
+            sprites.add(type.texture().getPath().substring("textures/gui/sprites/".length()));
+        });
+        if (!sprites.isEmpty()) drew += " (sprites: " + String.join(", ", sprites) + ")";
       } catch (RuntimeException e) {
         drew = ": error " + e;
       }

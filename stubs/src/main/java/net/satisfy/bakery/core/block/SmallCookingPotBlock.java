@@ -1,4 +1,4 @@
-// Stand-in for Bakery's SmallCookingPotBlock (small working replacement: the jam pot block, LIT while heated).
+// Stand-in for Bakery's SmallCookingPotBlock (small working replacement: the jam pot block, LIT while a heat source is under it).
 package net.satisfy.bakery.core.block;
 
 import net.minecraft.core.BlockPos;

@@ -26,9 +26,10 @@ import net.satisfy.bakery.core.registry.DataComponentRegistry;
 import net.satisfy.bakery.core.registry.EntityTypeRegistry;
 import net.satisfy.bakery.core.registry.ObjectRegistry;
 import net.satisfy.bakery.core.registry.RecipeTypeRegistry;
+import net.satisfy.farm_and_charm.core.block.entity.HeatSources;
 
 /**
- * Up to four ingredients; once they match a jam recipe it cooks while the pot is lit. Stirs fall
+ * Up to four ingredients; once they match a jam recipe it cooks while the pot is lit (a heat source under it). Stirs fall
  * due at each quarter of the cooking time and must come within STIR_WINDOW ticks: none missed
  * gives perfect jam, one runny, two burn it. Done jam is bottled a jar at a time.
  */
@@ -96,7 +97,10 @@ public class SmallCookingPotBlockEntity extends BlockEntity {
   }
 
   public static void tick(Level level, BlockPos pos, BlockState state, SmallCookingPotBlockEntity pot) {
-    if (level.isClientSide || !pot.isCooking() || !state.getValue(SmallCookingPotBlock.LIT)) return;
+    // Lit while a heat source is under it, as the Farm & Charm pots are heated.
+    boolean lit = HeatSources.heats(level, pos.below());
+    if (state.getValue(SmallCookingPotBlock.LIT) != lit) level.setBlock(pos, state.setValue(SmallCookingPotBlock.LIT, lit), Block.UPDATE_ALL);
+    if (level.isClientSide || !pot.isCooking() || !lit) return;
     JamRecipe r = pot.recipe();
     if (r == null) return;
     pot.timer++;
