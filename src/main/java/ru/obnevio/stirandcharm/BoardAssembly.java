@@ -297,7 +297,7 @@ public final class BoardAssembly {
             return meat ? Finish.ARRANGE : Finish.TOSS;
         }
         // Bread bases roll when the result is a wrap or burrito.
-        if (basePath.contains("bread")) return path.contains("wrap") || path.contains("burrito") ? Finish.ROLL : Finish.SANDWICH;
+        if (basePath.contains("bread") && !basePath.contains("flatbread")) return path.contains("wrap") || path.contains("burrito") ? Finish.ROLL : Finish.SANDWICH;
         if (basePath.contains("tortilla") || basePath.contains("flatbread")) return Finish.ROLL;
         if (basePath.contains("stick") || basePath.contains("rod")) {
             boolean frozen = path.contains("popsicle") || path.contains("ice") || ingredients.stream().flatMap(i -> java.util.Arrays.stream(i.getItems())).anyMatch(s -> s.is(net.minecraft.world.item.Items.ICE));

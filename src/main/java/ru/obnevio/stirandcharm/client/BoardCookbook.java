@@ -68,7 +68,9 @@ final class BoardCookbook implements RecipeBook.Source {
     /** The selected recipe, else the cut matching the pending item, else a dish the ingredients make. */
     @Override public Object current(StationView view) {
         // An explicitly selected recipe wins over anything inferred from the board contents.
-        ResourceLocation selected = ResourceLocation.tryParse(view.state().data().getString("selected_recipe"));
+        // No selection is stored as an empty string.
+        String selectedRecipe = view.state().data().getString("selected_recipe");
+        ResourceLocation selected = selectedRecipe.isEmpty() ? null : ResourceLocation.tryParse(selectedRecipe);
         if (selected != null) return selected;
         ItemStack pending = view.state().getItems("pending")[0];
         var carried = List.of(view.state().getItems("ingredients")).stream()

@@ -131,6 +131,7 @@ final class PotArrivals {
                             n.setVisible(false);
                             return;
                         }
+                        n.setVisible(true);
                         // k eases from 0 to 1. The sine lift peaks at k = 0.5, at 4 units above
                         // the straight path.
                         float k = KitchenMotions.out(flight[index] / 0.4f);

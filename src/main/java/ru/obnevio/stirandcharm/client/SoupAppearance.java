@@ -79,7 +79,7 @@ final class SoupAppearance {
 
     void frame(StationView view, float dt) {
         List<ItemStack> pot = Arrays.stream(view.state().getItems("ingredients"))
-                .filter(stack -> !stack.isEmpty()).toList();
+                .filter(stack -> !stack.isEmpty() && !KitchenIngredients.emptyContainer(stack)).toList();
         ItemStack meat = view.state().getItems("result")[0];
         int brothBase = BrothLook.color(view.level(), view.pos(), pot, meat,
                 view.state().getControl("mixture"));

@@ -86,7 +86,7 @@ public abstract class BoardQueue implements BoardSelection, ChopState {
 
     @Inject(method = "loadAdditional", at = @At("TAIL"), remap = false)
     private void handily$load(CompoundTag tag, HolderLookup.Provider registries, CallbackInfo ci) {
-        handily$recipe = ResourceLocation.tryParse(tag.getString("HandilyRecipe"));
+        handily$recipe = tag.contains("HandilyRecipe") ? ResourceLocation.tryParse(tag.getString("HandilyRecipe")) : null;
         handily$cuts = tag.getCompound("HandilyCuts").copy();
         // The list is cleared first because loadAllItems only fills the slots present in the tag.
         handily$outputs.clear();
