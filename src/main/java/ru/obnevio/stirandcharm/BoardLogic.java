@@ -86,7 +86,7 @@ public final class BoardLogic implements StationLogic {
     }
 
     public BoardLogic(StationContext ctx) {
-        this.board = (CuttingBoardBlockEntity) (Object) ctx.blockEntity();
+        this.board = (CuttingBoardBlockEntity) ctx.blockEntity();
         var outputs = ctx.state().getItems("result");
         var contents = ((BoardSelection) board).handily$outputs();
         // Saved station results are copied only into empty board slots, so what the board already

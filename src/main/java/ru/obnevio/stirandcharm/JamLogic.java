@@ -41,8 +41,7 @@ public final class JamLogic implements StationLogic {
     private long lastStir = Long.MIN_VALUE;
 
     public JamLogic(StationContext c) {
-        // The cast goes through Object so it compiles whatever type blockEntity() declares.
-        this.pot = (SmallCookingPotBlockEntity) (Object) c.blockEntity();
+        this.pot = (SmallCookingPotBlockEntity) c.blockEntity();
         // Exposes the pot's ingredients as four read-only slots. Indexes past the pot's list read
         // as empty.
         c.state().bindSlots("ingredients", new SlotStorage() {

@@ -5,7 +5,6 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.satisfy.farm_and_charm.core.recipe.CookingPotRecipe;
 import net.satisfy.farm_and_charm.core.recipe.CraftingBowlRecipe;
@@ -21,11 +20,9 @@ public final class KitchenRecipes {
 
     /** Every recipe of the machine. */
     public static List<? extends RecipeHolder<?>> all(Level level, boolean bowl) {
-        // The raw RecipeType casts let both registry types pass through the shared wildcard return
-        // type.
         return bowl
-                ? level.getRecipeManager().getAllRecipesFor((RecipeType) RecipeTypeRegistry.CRAFTING_BOWL_RECIPE_TYPE.get())
-                : level.getRecipeManager().getAllRecipesFor((RecipeType) RecipeTypeRegistry.COOKING_POT_RECIPE_TYPE.get());
+                ? level.getRecipeManager().getAllRecipesFor(RecipeTypeRegistry.CRAFTING_BOWL_RECIPE_TYPE.get())
+                : level.getRecipeManager().getAllRecipesFor(RecipeTypeRegistry.COOKING_POT_RECIPE_TYPE.get());
     }
 
     /**

@@ -9,7 +9,6 @@ import com.pockyl.diegesis.api.station.StationType;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -52,7 +51,7 @@ public final class StirAndCharm {
     // Every board slot rejects inserts and every control is locked, so only BoardLogic changes
     // them.
     Diegesis.register(Diegesis.station(BOARD)
-        .block(() -> (Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse("farm_and_charm:cutting_board")))
+        .block(() -> BuiltInRegistries.BLOCK.get(ResourceLocation.parse("farm_and_charm:cutting_board")))
         .schema(StationSchema.builder()
             .slots("ingredients", 9, SlotRules.DEFAULT.kept().maxStack(1).accepts(s -> false))
             .slots("pending", 1, SlotRules.DEFAULT.kept().maxStack(16).accepts(s -> false))
@@ -64,7 +63,7 @@ public final class StirAndCharm {
             .build())
         .orientation(StationType.Orientation.BLOCK)
         .openWhen((p, pos, s) -> !p.isSecondaryUseActive()
-            && (Boolean) Settings.BOARD.get()
+            && Settings.BOARD.get()
             && Settings.scene(p, BOARD))
         .logic(BoardLogic::new)
         .build());
@@ -78,7 +77,7 @@ public final class StirAndCharm {
     // The jam pot station is registered only when Bakery is loaded.
     if (ModList.get().isLoaded("bakery"))
       Diegesis.register(Diegesis.station(JAM)
-          .block(() -> (Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse("bakery:small_cooking_pot")))
+          .block(() -> BuiltInRegistries.BLOCK.get(ResourceLocation.parse("bakery:small_cooking_pot")))
           .schema(StationSchema.builder()
               .slots("ingredients", 4, SlotRules.DEFAULT.kept().accepts(s -> false))
               .control("progress", ControlSpec.range(0, 1, 0).locked())
@@ -87,7 +86,7 @@ public final class StirAndCharm {
               .control("ready", ControlSpec.toggle(false).locked())
               .build())
           .orientation(StationType.Orientation.BLOCK)
-          .openWhen((p, pos, state) -> (Boolean) Settings.BAKERY.get() && !p.isSecondaryUseActive()
+          .openWhen((p, pos, state) -> Settings.BAKERY.get() && !p.isSecondaryUseActive()
               && Settings.scene(p, JAM))
           .logic(JamLogic::new)
           .build());
@@ -111,14 +110,14 @@ public final class StirAndCharm {
         .control("spoon_z", ControlSpec.range(-3, 3, 0).locked())
         .tank("broth", TankSpec.of(100));
     StationType.Builder type = Diegesis.station(id)
-        .block(() -> (Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse(
+        .block(() -> BuiltInRegistries.BLOCK.get(ResourceLocation.parse(
             block.contains(":") ? block : "farm_and_charm:" + block)))
         .schema(schema.build())
         .orientation(bowl ? StationType.Orientation.PLAYER : StationType.Orientation.BLOCK)
         .openWhen((player, pos, state) -> !player.isSecondaryUseActive()
-            && (!block.startsWith("candlelight:") || (Boolean) Settings.CANDLELIGHT.get())
+            && (!block.startsWith("candlelight:") || Settings.CANDLELIGHT.get())
             && Settings.scene(player, id)
-            && (bowl ? (Boolean) Settings.BOWL.get() : (Boolean) Settings.POT.get())
+            && (bowl ? Settings.BOWL.get() : Settings.POT.get())
             && (bowl || !MealServing.servingInHand(player, pos)))
         .logic(context -> new KitchenLogic(context, bowl));
     if (!bowl) type.hidesBlock();
@@ -141,13 +140,13 @@ public final class StirAndCharm {
     if (kind == Appliance.ROASTER) schema.control("lid_open", ControlSpec.toggle(false).locked());
     StationType.Builder type = Diegesis
         .station(id(scene))
-        .block(() -> (Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse(block)))
+        .block(() -> BuiltInRegistries.BLOCK.get(ResourceLocation.parse(block)))
         .schema(schema.build())
         .orientation(StationType.Orientation.BLOCK)
         .openWhen((player, pos, state) -> !player.isSecondaryUseActive()
             && kind.enabled()
             && Settings.scene(player, id(scene))
-            && (!block.startsWith("candlelight:") || (Boolean) Settings.CANDLELIGHT.get())
+            && (!block.startsWith("candlelight:") || Settings.CANDLELIGHT.get())
             && !MealServing.servingInHand(player, pos))
         .logic(ctx -> new ApplianceLogic(ctx, kind));
     // The Candlelight pan keeps its block visible; only the native roaster hides it.

@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.ItemLike;
 import net.satisfy.bakery.core.recipe.JamRecipe;
 import net.satisfy.bakery.core.registry.ObjectRegistry;
 
@@ -26,7 +25,7 @@ final class JamCookbook implements RecipeBook.Source {
         // "10", and 210 also shows "10" because integer division drops the remainder.
         return JamLogic.recipes(view.level()).stream()
                 .map(h -> new RecipeBook.Page(h.id(), h.value().getResult(), h.value().getIngredients(),
-                        List.of(new ItemStack((ItemLike) ObjectRegistry.JAR.get())),
+                        List.of(new ItemStack(ObjectRegistry.JAR.get())),
                         Component.translatable("handson_farm_charm.book.seconds", h.value().getCookingTime() / 20), false))
                 .toList();
     }

@@ -48,10 +48,7 @@ public final class WorldIngredients {
             registerPan(e);
             registerCandlelightPot(e);
         }
-        // The cast through BlockEntityType<?> lets the registry entry be used with a renderer
-        // typed for CookingPotBlockEntity.
-        e.registerBlockEntityRenderer((BlockEntityType<CookingPotBlockEntity>) (BlockEntityType<?>)
-                EntityTypeRegistry.COOKING_POT_BLOCK_ENTITY.get(), ctx -> new BlockEntityRenderer<CookingPotBlockEntity>() {
+        e.registerBlockEntityRenderer(EntityTypeRegistry.COOKING_POT_BLOCK_ENTITY.get(), ctx -> new BlockEntityRenderer<CookingPotBlockEntity>() {
             public void render(CookingPotBlockEntity be, float pt, PoseStack pose, MultiBufferSource b, int light, int ov) {
                 // Nothing is drawn while a station view is in use at this block position.
                 if (DiegesisClient.station(be.getBlockPos()).map(StationView::isInUse).orElse(false)) return;
@@ -74,8 +71,7 @@ public final class WorldIngredients {
                 }
             }
         });
-        e.registerBlockEntityRenderer((BlockEntityType<RoasterBlockEntity>) (BlockEntityType<?>)
-                EntityTypeRegistry.ROASTER_BLOCK_ENTITY.get(), ctx -> new BlockEntityRenderer<RoasterBlockEntity>() {
+        e.registerBlockEntityRenderer(EntityTypeRegistry.ROASTER_BLOCK_ENTITY.get(), ctx -> new BlockEntityRenderer<RoasterBlockEntity>() {
             public void render(RoasterBlockEntity be, float pt, PoseStack pose, MultiBufferSource b, int light, int ov) {
                 // Drawn only while the lid is open and no station view is in use here.
                 if (!be.getBlockState().getValue(RoasterLid.OPEN) || DiegesisClient.station(be.getBlockPos()).map(StationView::isInUse).orElse(false)) return;
@@ -100,7 +96,7 @@ public final class WorldIngredients {
      * with its own heights.
      */
     private static void registerPan(EntityRenderersEvent.RegisterRenderers e) {
-        BlockEntityType<RoasterBlockEntity> type = (BlockEntityType<RoasterBlockEntity>) (BlockEntityType<?>)
+        BlockEntityType<RoasterBlockEntity> type = (BlockEntityType<RoasterBlockEntity>)
                 BuiltInRegistries.BLOCK_ENTITY_TYPE.get(ResourceLocation.parse("candlelight:cooking_pan"));
         e.registerBlockEntityRenderer(type, ctx -> (be, pt, pose, b, light, ov) -> {
             if (!Settings.CANDLELIGHT.get() || DiegesisClient.station(be.getBlockPos()).map(StationView::isInUse).orElse(false)) return;
@@ -119,7 +115,7 @@ public final class WorldIngredients {
      * broth height and drawing a spoon on top.
      */
     private static void registerCandlelightPot(EntityRenderersEvent.RegisterRenderers e) {
-        BlockEntityType<CookingPotBlockEntity> type = (BlockEntityType<CookingPotBlockEntity>) (BlockEntityType<?>)
+        BlockEntityType<CookingPotBlockEntity> type = (BlockEntityType<CookingPotBlockEntity>)
                 BuiltInRegistries.BLOCK_ENTITY_TYPE.get(ResourceLocation.parse("candlelight:large_cooking_pot"));
         e.registerBlockEntityRenderer(type, ctx -> (be, pt, pose, b, light, ov) -> {
             if (!Settings.CANDLELIGHT.get() || !Settings.POT.get()

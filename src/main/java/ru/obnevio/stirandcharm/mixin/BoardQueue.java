@@ -6,7 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.Level;
 import net.satisfy.farm_and_charm.core.block.entity.CuttingBoardBlockEntity;
@@ -110,7 +109,7 @@ public abstract class BoardQueue implements BoardSelection, ChopState {
         // With an axe the item must be strippable; otherwise a cutting board recipe must match it.
         handily$valid = Strippables.isAxe(board.getKnife())
                 ? Strippables.strip(pending).isPresent()
-                : level.getRecipeManager().getRecipeFor((RecipeType) RecipeTypeRegistry.CUTTING_BOARD_RECIPE_TYPE.get(),
+                : level.getRecipeManager().getRecipeFor(RecipeTypeRegistry.CUTTING_BOARD_RECIPE_TYPE.get(),
                 new SingleRecipeInput(pending), level).isPresent();
     }
 
