@@ -123,8 +123,7 @@ public final class ApplianceLogic implements StationLogic {
             // A sample that is null or not a full crank does nothing, so small movements don't
             // advance the mincer.
             if (sample == null || !sample.crank()) return;
-            MincerBlockEntity mincer = (MincerBlockEntity) container;
-            mincer.crank();
+            ((MincerBlockEntity) container).crank();
         } else if (kind == Appliance.STOVE && action.equals("ignite")) {
             StoveBlockEntity stove = (StoveBlockEntity) container;
             boolean was = stove.isLit();

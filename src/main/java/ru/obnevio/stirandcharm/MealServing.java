@@ -215,7 +215,6 @@ public final class MealServing {
         if (!canServeFromHand(player, c)) return 0;
         var vessel = (MealVessel) c;
         ItemStack output = c.getItem(7);
-        vessel.handily$vessel();
         ItemStack carried = player.getMainHandItem();
         int pending = pending(c);
         // Meals beyond the unserved count, which cost no vessel.

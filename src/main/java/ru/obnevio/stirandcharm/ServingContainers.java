@@ -21,8 +21,7 @@ public final class ServingContainers {
         int capacity = Math.min(carried.getMaxStackSize(), serving.getMaxStackSize()) - current.getCount();
         int amount = Math.min(capacity, oneItem ? 1 : carried.getCount());
         if (amount <= 0) return;
-        ItemStack result = carried.copyWithCount(current.getCount() + amount);
-        serving.setItem(6, result);
+        serving.setItem(6, carried.copyWithCount(current.getCount() + amount));
         carried.shrink(amount);
         player.inventoryMenu.setCarried(carried.isEmpty() ? ItemStack.EMPTY : carried);
         serving.setChanged();

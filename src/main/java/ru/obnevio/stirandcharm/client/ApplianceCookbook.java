@@ -42,7 +42,7 @@ final class ApplianceCookbook implements RecipeBook.Source {
         }
         return pages;
     }
-    @Override public List<ItemStack> inStation(StationView view) { ArrayList<ItemStack> list = new ArrayList<>(List.of(view.state().getItems("ingredients"))); return list; }
+    @Override public List<ItemStack> inStation(StationView view) { return new ArrayList<>(List.of(view.state().getItems("ingredients"))); }
 
     /** A page is achievable from the current station contents and the player's inventory. */
     @Override public boolean available(StationView view, RecipeBook.Page page) {

@@ -225,10 +225,9 @@ final class BoardBehavior implements StationBehavior {
         // The result slot nodes stay hidden and disabled.
         ItemStack[] results = view.state().getItems("result");
         for (int i = 0; i < results.length; i++) {
-            boolean present = false;
             view.node("result_" + i).ifPresent(node -> {
-                node.setVisible(view.isFocused() && present && assembling <= 0);
-                node.setEnabled(view.isFocused() && present);
+                node.setVisible(false);
+                node.setEnabled(false);
             });
         }
         chopAge += dt;

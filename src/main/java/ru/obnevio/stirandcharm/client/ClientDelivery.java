@@ -61,9 +61,8 @@ public final class ClientDelivery {
 					before = Math.min(before, old.before());
 					wait = Math.max(wait, old.gainsAt());
 				}
-			ItemStack match = item;
 			// At most one arrival per item is kept.
-			arrivals.removeIf(a -> ItemStack.isSameItemSameComponents(a.item(), match));
+			arrivals.removeIf(a -> ItemStack.isSameItemSameComponents(a.item(), item));
 			// Stays hidden 0.24 s plus the flight after wait; a flight of 0.45 s gives 0.69 s.
 			arrivals.add(new Arrival(item, before, wait, wait + (long)((0.24F + flight) * 1_000_000_000D)));
 		}

@@ -675,16 +675,15 @@ final class RecipeBook implements NodePainter {
         reach = Mth.lerp(Math.min(1f, dt * 12f), reach, key.isHovered() && !wanted ? 1f : 0f);
         // A closed book sits at 62% size, 8% larger when hovered.
         key.scaleTo(Mth.lerp(eased, CLOSED_SIZE * (1f + 0.08f * reach), 1f) * appeared, 0f);
-        float waking = 0;
         // The offset shrinks with the move's progress: at goingOver() 0.25 the book is still at
         // 75% of the way out.
         if (from != null) {
             // fly in from the old position as the move between stations completes
             float left = arrivingHeld ? 1f : 1f - going;
             arrivingLeft = left;
-            key.moveTo(from.x * left, from.y * left + waking, from.z * left, 0f);
+            key.moveTo(from.x * left, from.y * left, from.z * left, 0f);
         } else {
-            key.moveTo(0f, waking, 0f, 0f);
+            key.moveTo(0f, 0f, 0f, 0f);
         }
         key.rotateTo(0f, 0f, 0f, 0f);
         refresh -= dt;
@@ -949,8 +948,7 @@ final class RecipeBook implements NodePainter {
             nameFor = entry;
             nameLines = font.split(entry.dish().getHoverName(), 66);
         }
-        List<FormattedCharSequence> name = nameLines;
-        for (FormattedCharSequence text : name.subList(0, Math.min(2, name.size()))) {
+        for (FormattedCharSequence text : nameLines.subList(0, Math.min(2, nameLines.size()))) {
             at.text(text, middle - font.width(text) / 2f, line);
             line += font.lineHeight;
         }

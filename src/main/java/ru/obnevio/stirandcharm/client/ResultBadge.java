@@ -86,9 +86,8 @@ final class ResultBadge implements NodePainter {
             List<ItemStack> layered = java.util.Arrays.stream(view.state().getItems("ingredients"))
                     .filter(stack -> !stack.isEmpty()).toList();
             // the selected recipe, if any, steers the preview
-            java.util.Optional<BoardAssembly.Dish> picked = BoardAssembly.preview(view.level(), layered,
-                    ResourceLocation.tryParse(view.state().data().getString("selected_recipe")));
-            boardDish = picked.orElse(null);
+            boardDish = BoardAssembly.preview(view.level(), layered,
+                    ResourceLocation.tryParse(view.state().data().getString("selected_recipe"))).orElse(null);
             shown = !pending.isEmpty()
                     ? BoardRecipes.cut(view.level(), pending)
                             .map(holder -> KitchenRecipes.result(view.level(), holder.value())).orElse(ItemStack.EMPTY)

@@ -64,10 +64,9 @@ final class SoupAppearance {
             floating.add(new Floater(Floater.LEAF, 0xFF6E9B43, 0.6f));
             chunkCount = 8;
         }
-        float settled = meat.isEmpty() ? mixture : 1;
         // Without a result, pieces appear with the mixture: 10 chunks at mixture 0.5 show 5. Never
         // more than 24.
-        int floats = Math.min(24, meat.isEmpty() ? Math.round(chunkCount * settled) : chunkCount);
+        int floats = Math.min(24, meat.isEmpty() ? Math.round(chunkCount * mixture) : chunkCount);
 
         view.node("broth").ifPresent(node -> {
             node.setLiquidColor(target);
