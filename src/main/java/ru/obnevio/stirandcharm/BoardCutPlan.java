@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
@@ -83,13 +84,13 @@ public final class BoardCutPlan {
 
     /**
      * Returns null on empty or oversized lists, mismatched lengths, an unknown style, non-finite
-     * values or a spot outside 0..1. Type 5 is the NBT float tag.
+     * values or a spot outside 0..1.
      */
     public static BoardCutPlan load(CompoundTag tag) {
-        ListTag spotList = tag.getList("spots", 5);
-        ListTag angleList = tag.getList("angles", 5);
+        ListTag spotList = tag.getList("spots", Tag.TAG_FLOAT);
+        ListTag angleList = tag.getList("angles", Tag.TAG_FLOAT);
         int style = tag.getInt("style");
-        if (spotList.isEmpty() || spotList.size() > 3 || angleList.size() != spotList.size() || style < 0 || style >= Style.values().length) {
+        if (spotList.isEmpty() || spotList.size() > MOST_MARKS || angleList.size() != spotList.size() || style < 0 || style >= Style.values().length) {
             return null;
         }
         float[] spots = new float[spotList.size()];
@@ -116,12 +117,12 @@ public final class BoardCutPlan {
                     : Style.ACROSS;
         // Strips always use 3 marks; otherwise chops is clamped to 1..3, and a null recipe gives
         // 1.
-        int marks = style == Style.STRIPS ? 3 : Mth.clamp(recipe == null ? 1 : recipe.getChops(), 1, 3);
+        int marks = style == Style.STRIPS ? MOST_MARKS : Mth.clamp(recipe == null ? 1 : recipe.getChops(), 1, MOST_MARKS);
         float[] spots = new float[marks];
         float[] angles = new float[marks];
         RandomSource random = level.random;
         // Each mark's share of the 0.2..0.8 band, for example 0.2 each for 3 marks.
-        float room = (0.8F - 0.2F) / marks;
+        float room = (SPOT_TO - SPOT_FROM) / marks;
         float turn = random.nextFloat() * (float) Math.PI;
         for (int mark = 0; mark < marks; mark++) {
             switch (style) {

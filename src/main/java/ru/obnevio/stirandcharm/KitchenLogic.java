@@ -23,6 +23,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 import net.satisfy.farm_and_charm.core.block.entity.CookingPotBlockEntity;
 import net.satisfy.farm_and_charm.core.block.entity.CraftingBowlBlockEntity;
@@ -81,10 +82,9 @@ public final class KitchenLogic implements StationLogic {
 
         if (station.blockState().hasProperty(RoasterLid.OPEN)
                 && !station.blockState().getValue(RoasterLid.OPEN)) {
-            // Opening the station also opens a closed lid; flag 3 updates neighbours and sends the
-            // change to clients.
+            // Opening the station also opens a closed lid.
             station.level().setBlock(station.pos(),
-                    station.blockState().setValue(RoasterLid.OPEN, true), 3);
+                    station.blockState().setValue(RoasterLid.OPEN, true), Block.UPDATE_ALL);
         }
         publish(station);
     }
@@ -164,7 +164,7 @@ public final class KitchenLogic implements StationLogic {
         if (action.equals("lid") && station.blockState().hasProperty(RoasterLid.OPEN)) {
             boolean open = station.blockState().getValue(RoasterLid.OPEN);
             station.level().setBlock(station.pos(),
-                    station.blockState().setValue(RoasterLid.OPEN, !open), 3);
+                    station.blockState().setValue(RoasterLid.OPEN, !open), Block.UPDATE_ALL);
             // The sound follows the state before the toggle: an open lid plays the closing sound.
             station.level().playSound(null, station.pos(),
                     open ? SoundEvents.IRON_TRAPDOOR_CLOSE : SoundEvents.IRON_TRAPDOOR_OPEN,

@@ -34,7 +34,7 @@ public final class NativeStations {
             .control("progress", ControlSpec.range(0, 1, 0)).control("heated", ControlSpec.toggle(false))
             .control("lid_open", ControlSpec.toggle(true)).control("mixture", ControlSpec.range(0, 1, 0))
             .control("stirring", ControlSpec.toggle(false)).control("spoon_x", ControlSpec.range(-3, 3, 0))
-            .control("spoon_z", ControlSpec.range(-3, 3, 0)).tank("broth", TankSpec.of(100));
+            .control("spoon_z", ControlSpec.range(-3, 3, 0)).tank("broth", TankSpec.of(Broth.CAPACITY));
         MenuBinding.Builder binding = MenuBinding.of(menu).slots("ingredients", firstInput, input).slots("result", result, 1);
         if (stove) {
             schema.slots("fuel", 1, SlotRules.DEFAULT);

@@ -108,7 +108,7 @@ public final class StirAndCharm {
         .control("stirring", ControlSpec.toggle(false).locked())
         .control("spoon_x", ControlSpec.range(-3, 3, 0).locked())
         .control("spoon_z", ControlSpec.range(-3, 3, 0).locked())
-        .tank("broth", TankSpec.of(100));
+        .tank("broth", TankSpec.of(Broth.CAPACITY));
     StationType.Builder type = Diegesis.station(id)
         .block(() -> BuiltInRegistries.BLOCK.get(ResourceLocation.parse(
             block.contains(":") ? block : "farm_and_charm:" + block)))

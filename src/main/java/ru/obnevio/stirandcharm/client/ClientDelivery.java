@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
@@ -46,8 +47,7 @@ public final class ClientDelivery {
 		ClientStation station = FocusController.get().station();
 		// With no focused station the flight takes 0.45 s.
 		float flight = station == null ? 0.45F : station.scene().definition().gains().time();
-		// 10 is the compound tag type id.
-		ListTag items = data.getList("items", 10);
+		ListTag items = data.getList("items", Tag.TAG_COMPOUND);
 		for (int i = 0; i < items.size(); i++) {
 			CompoundTag entry = items.getCompound(i);
 			ItemStack item = ItemStack.parseOptional(view.level().registryAccess(), entry.getCompound("item"));

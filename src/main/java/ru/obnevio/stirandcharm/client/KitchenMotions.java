@@ -507,9 +507,8 @@ final class KitchenMotions {
 
 		/** Seconds from the start until the stream stops. */
 		float pouredBy() {
-			// Matches the end of the stream only while FROM_SCALE equals ARRIVE + TIP (0.5 s). A
-			// bucket gives 0.5 + 0.80 = 1.30 s.
-			return FROM_SCALE + flow;
+			// A bucket gives 0.5 + 0.80 = 1.30 s.
+			return ARRIVE + TIP + flow;
 		}
 
 		/** How long the stream runs. */
@@ -519,7 +518,7 @@ final class KitchenMotions {
 
 		/** The same as {@link #pouredBy()}, for a container that is not yet being poured. */
 		static float pouredBy(ItemStack full) {
-			return FROM_SCALE + (isBucket(full) ? BUCKET_FLOW : BOTTLE_FLOW);
+			return ARRIVE + TIP + (isBucket(full) ? BUCKET_FLOW : BOTTLE_FLOW);
 		}
 
 		private static boolean isBucket(ItemStack full) {

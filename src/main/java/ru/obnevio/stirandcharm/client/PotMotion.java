@@ -172,8 +172,7 @@ final class PotMotion {
         float graspZ = grip * tipZ * k;
         Quaternionf pose = new Quaternionf().rotationTo(
                 new Vector3f(-1F, 1F, 0F).normalize(), new Vector3f(grasp, 1F, graspZ).normalize());
-        // 57.295776 is 180 / π, turning the radian angles into degrees.
-        Vector3f degrees = pose.getEulerAnglesYXZ(new Vector3f()).mul(57.295776F);
+        Vector3f degrees = pose.getEulerAnglesYXZ(new Vector3f()).mul(Mth.RAD_TO_DEG);
         Vector3f tip = pose.transform(new Vector3f(restEnd));
         float furniture = surface(view);
         float x = Mth.lerp(grip, restEnd.x, tipX);
@@ -257,7 +256,7 @@ final class PotMotion {
                         8F + z[flank] - rest.z(), 0F);
                 // turn with the drag, plus a little wobble
                 n.rotateTo(Mth.sin(time * 0.5F + flank) * 3F,
-                        ContentFacing.yaw(view) - (turned + places[flank]) * 57.295776F,
+                        ContentFacing.yaw(view) - (turned + places[flank]) * Mth.RAD_TO_DEG,
                         Mth.cos(time * 0.4F + flank) * 3F, 0F);
             });
         }

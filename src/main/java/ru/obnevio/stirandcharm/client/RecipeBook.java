@@ -1112,8 +1112,7 @@ final class RecipeBook implements NodePainter {
 
         /** Text in ink, squashed vertically to undo the page's taller vertical unit. */
         void text(FormattedCharSequence line, float left, float y) {
-            // 5/6 is UNIT / UNIT_Y.
-            Matrix4f pose = new Matrix4f(poses.last().pose()).translate(left, y, ITEM_LIFT).scale(1f, 5f / 6f, 1f);
+            Matrix4f pose = new Matrix4f(poses.last().pose()).translate(left, y, ITEM_LIFT).scale(1f, UNIT / UNIT_Y, 1f);
             Minecraft.getInstance().font.drawInBatch(line, 0f, 0f, INK, false, pose, source,
                     Font.DisplayMode.NORMAL, 0, shade);
         }

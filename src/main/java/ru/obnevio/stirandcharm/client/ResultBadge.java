@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -153,7 +154,7 @@ final class ResultBadge implements NodePainter {
                 0F, 0.09F, 0F, 0F,
                 0F, 0F, 0F, 1F));
 
-        int brightness = 0xF000F0; // drawn at full brightness
+        int brightness = LightTexture.FULL_BRIGHT;
 
         // outline while hovered
         if (view.node("result").map(NodeView::isHovered).orElse(false)) {
@@ -249,9 +250,9 @@ final class ResultBadge implements NodePainter {
 
         Matrix4f m = pose.last().pose();
         // Corners run bottom-left, bottom-right, top-right, top-left in badge units, all at z 0.3.
-        out.addVertex(m, x, y + h, 0.3F).setColor(color).setUv(sprite.getU0(), sprite.getV1()).setLight(0xF000F0);
-        out.addVertex(m, x + w, y + h, 0.3F).setColor(color).setUv(sprite.getU1(), sprite.getV1()).setLight(0xF000F0);
-        out.addVertex(m, x + w, y, 0.3F).setColor(color).setUv(sprite.getU1(), sprite.getV0()).setLight(0xF000F0);
-        out.addVertex(m, x, y, 0.3F).setColor(color).setUv(sprite.getU0(), sprite.getV0()).setLight(0xF000F0);
+        out.addVertex(m, x, y + h, 0.3F).setColor(color).setUv(sprite.getU0(), sprite.getV1()).setLight(LightTexture.FULL_BRIGHT);
+        out.addVertex(m, x + w, y + h, 0.3F).setColor(color).setUv(sprite.getU1(), sprite.getV1()).setLight(LightTexture.FULL_BRIGHT);
+        out.addVertex(m, x + w, y, 0.3F).setColor(color).setUv(sprite.getU1(), sprite.getV0()).setLight(LightTexture.FULL_BRIGHT);
+        out.addVertex(m, x, y, 0.3F).setColor(color).setUv(sprite.getU0(), sprite.getV0()).setLight(LightTexture.FULL_BRIGHT);
     }
 }

@@ -53,8 +53,8 @@ public final class WorldIngredients {
                 // Nothing is drawn while a station view is in use at this block position.
                 if (DiegesisClient.station(be.getBlockPos()).map(StationView::isInUse).orElse(false)) return;
                 if (!Settings.POT.get()) return;
-                // The fallback 7.25 is not above 8, so WorldSoup takes the small-pot broth height.
-                WorldSoup.render(be, pose, b, light, 7.25F);
+                // FARM_HEIGHT is not above 8, so WorldSoup takes the small-pot broth height.
+                WorldSoup.render(be, pose, b, light, Broth.FARM_HEIGHT);
                 // Slots 0-5 are drawn in two rows of three; liquids, dissolved items, eggs and
                 // empty containers are skipped.
                 for (int i = 0; i < 6; i++) {
@@ -125,9 +125,9 @@ public final class WorldIngredients {
             pose.translate(0.5D, 0.0D, 0.5D);
             pose.mulPose(Axis.YP.rotationDegrees(180.0F - state.getValue(BlockStateProperties.HORIZONTAL_FACING).toYRot()));
             pose.translate(-0.5D, 0.0D, -0.5D);
-            // The fallback 8.75 is above 8, so WorldSoup takes the tall-pot broth height, matching
+            // CANDLELIGHT_HEIGHT is above 8, so WorldSoup takes the tall-pot broth height, matching
             // Broth.height(true, ...) below.
-            WorldSoup.render(be, pose, b, light, 8.75F);
+            WorldSoup.render(be, pose, b, light, Broth.CANDLELIGHT_HEIGHT);
             for (int i = 0; i < 6; i++) {
                 ItemStack stack = be.getItem(i);
                 if (KitchenIngredients.liquid(stack) || KitchenIngredients.dissolved(stack)
