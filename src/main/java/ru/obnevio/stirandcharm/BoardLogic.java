@@ -718,13 +718,13 @@ public final class BoardLogic implements StationLogic {
         // A cut recipe needs an empty board.
         if (cut && !board.isEmpty())
             return;
-        Optional<RecipeTransfer.Plan> plan = BoardRecipes.plan(p.getInventory(), board.getItems(), holder.get().value());
-        if (plan.isEmpty()) {
+        Optional<RecipeTransfer.Plan> transfer = BoardRecipes.plan(p.getInventory(), board.getItems(), holder.get().value());
+        if (transfer.isEmpty()) {
             p.displayClientMessage(Component.translatable("handson_farm_charm.fill_failed"), true);
             return;
         }
         SimpleContainer temp = new SimpleContainer(9);
-        plan.get().commit(p.getInventory(), temp);
+        transfer.get().commit(p.getInventory(), temp);
         ((BoardSelection) board).handily$recipe(cut ? null : holder.get().id());
         if (board.hasKnife())
             give(p, board.takeKnife());

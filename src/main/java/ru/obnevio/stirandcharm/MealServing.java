@@ -218,8 +218,8 @@ public final class MealServing {
         ItemStack carried = player.getMainHandItem();
         int pending = pending(c);
         // Meals beyond the unserved count, which cost no vessel.
-        int paid = Math.max(0, output.getCount() - pending);
-        boolean replace = (paid == 0);
+        int free = Math.max(0, output.getCount() - pending);
+        boolean replace = (free == 0);
         boolean holdResult = replace && carried.getCount() == 1;
         if (replace) {
             carried.shrink(1);
@@ -253,13 +253,13 @@ public final class MealServing {
         ItemStack vessel = ((MealVessel) c).handily$vessel();
         if (output.isEmpty()) return ItemStack.EMPTY;
         int pending = pending(c);
-        int paid = Math.max(0, output.getCount() - pending);
+        int free = Math.max(0, output.getCount() - pending);
         int bowls = matches(c.getItem(6), vessel) ? c.getItem(6).getCount() : 0;
         // A negative amount counts as zero.
         int requested = Math.min(Math.max(0, amount), output.getCount());
-        int consume = Math.max(0, requested - paid);
+        int consume = Math.max(0, requested - free);
         if (consume > bowls) {
-            requested = paid + bowls;
+            requested = free + bowls;
             consume = bowls;
         }
         if (requested <= 0) return ItemStack.EMPTY;

@@ -25,29 +25,29 @@ public final class RecipeTransfer {
         }
     }
 
-    public static Optional<Plan> plan(Inventory player, Container station, int input, boolean mealLayout, List<Ingredient> recipe, ItemStack result) {
-        return plan(player, station, input, mealLayout, recipe, result, false);
+    public static Optional<Plan> plan(Inventory player, Container station, int input, boolean bowlLayout, List<Ingredient> recipe, ItemStack dish) {
+        return plan(player, station, input, bowlLayout, recipe, dish, false);
     }
 
     /**
      * Works on copies, so nothing changes until Plan.commit. Returns empty when there are no
      * non-empty ingredients, more ingredients than inputs, or items cannot be found or placed.
      */
-    public static Optional<Plan> plan(Inventory player, Container station, int input, boolean mealLayout,
-                                      List<Ingredient> recipe, ItemStack result, boolean distinctSlots) {
+    public static Optional<Plan> plan(Inventory player, Container station, int input, boolean bowlLayout,
+                                      List<Ingredient> recipe, ItemStack dish, boolean distinctSlots) {
         var needed = recipe.stream().filter(ingredient -> !ingredient.isEmpty()).toList();
         if (needed.isEmpty() || needed.size() > input) return Optional.empty();
         ItemStack[] playerSlots = new ItemStack[36];
         ItemStack[] stationSlots = new ItemStack[station.getContainerSize()];
         for (int i = 0; i < playerSlots.length; i++) playerSlots[i] = player.getItem(i).copy();
         for (int i = 0; i < stationSlots.length; i++) stationSlots[i] = station.getItem(i).copy();
-        // In meal layout, station slot 4 must be empty.
-        if (mealLayout && !stationSlots[4].isEmpty()) return Optional.empty();
+        // In bowl layout, station slot 4 must be empty.
+        if (bowlLayout && !stationSlots[4].isEmpty()) return Optional.empty();
         for (int i = 0; i < input; i++) {
             ItemStack ingredient = stationSlots[i];
-            // Items already in the inputs must each fit some ingredient, and in meal layout must
+            // Items already in the inputs must each fit some ingredient, and in bowl layout must
             // hold exactly one.
-            if (!ingredient.isEmpty() && (mealLayout && ingredient.getCount() != 1 || needed.stream().noneMatch(need -> need.test(ingredient)))) return Optional.empty();
+            if (!ingredient.isEmpty() && (bowlLayout && ingredient.getCount() != 1 || needed.stream().noneMatch(need -> need.test(ingredient)))) return Optional.empty();
         }
         // Station inputs come first in the supply, so their items are tried before the player's.
         ItemStack[] supply = new ItemStack[input + playerSlots.length];
@@ -62,7 +62,7 @@ public final class RecipeTransfer {
         int[] chosen = new int[supply.length];
         if (!assign(ingredients, 0, supply, available, chosen)) return Optional.empty();
         // Every occupied input must be used by the assignment, or the plan fails.
-        if (mealLayout || distinctSlots) for (int i = 0; i < input; i++) if (!stationSlots[i].isEmpty() && chosen[i] == 0) return Optional.empty();
+        if (bowlLayout || distinctSlots) for (int i = 0; i < input; i++) if (!stationSlots[i].isEmpty() && chosen[i] == 0) return Optional.empty();
         for (int i = 0; i < 36; i++) if (chosen[input + i] > 0) {
             ItemStack moving = playerSlots[i].copyWithCount(chosen[input + i]);
             if (distinctSlots) {
@@ -73,16 +73,16 @@ public final class RecipeTransfer {
                     }
                 }
                 if (!moving.isEmpty()) return Optional.empty();
-            } else if (!insert(stationSlots, 0, input, moving, mealLayout ? 1 : 64)) return Optional.empty();
+            } else if (!insert(stationSlots, 0, input, moving, bowlLayout ? 1 : 64)) return Optional.empty();
             playerSlots[i].shrink(chosen[input + i]);
         }
-        if (!result.isEmpty()) {
-            // Slot 6 must already hold the result, or it receives one item from the player's first
+        if (!dish.isEmpty()) {
+            // Slot 6 must already hold the dish, or it receives one item from the player's first
             // slot of that item.
-            if (!stationSlots[6].isEmpty() && !ItemStack.isSameItemSameComponents(stationSlots[6], result)) return Optional.empty();
+            if (!stationSlots[6].isEmpty() && !ItemStack.isSameItemSameComponents(stationSlots[6], dish)) return Optional.empty();
             if (stationSlots[6].isEmpty()) {
                 int found = -1;
-                for (int i = 0; i < 36; i++) if (playerSlots[i].is(result.getItem())) { found = i; break; }
+                for (int i = 0; i < 36; i++) if (playerSlots[i].is(dish.getItem())) { found = i; break; }
                 if (found < 0) return Optional.empty();
                 stationSlots[6] = playerSlots[found].copyWithCount(1);
                 playerSlots[found].shrink(1);
