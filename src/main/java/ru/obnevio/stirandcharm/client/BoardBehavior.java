@@ -280,11 +280,11 @@ final class BoardBehavior implements StationBehavior {
         });
         // The spots and angles are part of the key, so any change from the server rebuilds the cut
         // list and the marks. Both caches share this key.
-        String item = String.valueOf(pending.getItem()) + ':' + pending.getComponents().hashCode()
+        String key = String.valueOf(pending.getItem()) + ':' + pending.getComponents().hashCode()
                 + ':' + chops + ':' + total + ':' + String.valueOf(view.state().data().get("spots"))
                 + ':' + String.valueOf(view.state().data().get("angles"));
-        if (!item.equals(cutsKey)) {
-            cutsKey = item;
+        if (!key.equals(cutsKey)) {
+            cutsKey = key;
             // The cuts already made, from the server's spots and angles.
             cuts = new java.util.ArrayList<>();
             // At most 32 cut marks are built, however many chops the state reports.
@@ -305,8 +305,8 @@ final class BoardBehavior implements StationBehavior {
         view.node("food").ifPresent(node -> ContentFacing.turn(view, node));
         ItemVoxels.Cut currentMark = mark(view, pending, chops);
         // The marks shape is rebuilt only when the key changes.
-        if (!marksKey.equals(item)) {
-            marksKey = item;
+        if (!marksKey.equals(key)) {
+            marksKey = key;
             marksShape = marks(pending, currentMark);
         }
         view.node("marks").ifPresent(node -> {
@@ -524,10 +524,10 @@ final class BoardBehavior implements StationBehavior {
                     .anyMatch(stack -> !stack.isEmpty());
             if (layered) {
                 // With layers placed, a left click assembles once a dish or finish is ready; otherwise take.
-                boolean given = !view.state().data().getString("dish").isEmpty()
+                boolean ready = !view.state().data().getString("dish").isEmpty()
                         || view.state().data().getBoolean("finish_ready");
                 // Any button other than a left click with a dish or finish ready takes instead.
-                view.sendAction(click.button() == 0 && given ? "assemble" : "take",
+                view.sendAction(click.button() == 0 && ready ? "assemble" : "take",
                         new CompoundTag());
                 return;
             }

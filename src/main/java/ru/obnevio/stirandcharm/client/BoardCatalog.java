@@ -59,17 +59,17 @@ final class BoardCatalog {
         var made = new ArrayList<RecipeBook.Page>();
         for (var h : list) {
             var needs = new ArrayList<Ingredient>(BoardDishes.needs(h.value()));
-            boolean board = h.value() instanceof CuttingBoardRecipe;
+            boolean cut = h.value() instanceof CuttingBoardRecipe;
             // Recipes under stripping/ are cut with axes rather than knives.
             boolean logs = h.id().getPath().startsWith("stripping/");
-            if (board) {
+            if (cut) {
                 ItemStack[] t = logs ? axeTools : tools;
                 // The tool ingredient is added only when at least one tool item exists.
                 if (t.length > 0) needs.add(Ingredient.of(t));
             }
             Recipe<?> recipe = h.value();
             made.add(new RecipeBook.Page(h.id(), KitchenRecipes.result(level, recipe), needs,
-                board ? ((CuttingBoardRecipe) recipe).getByproducts() : List.of(), null, false, board ? logs ? "tools" : "knife" : "dishes"));
+                cut ? ((CuttingBoardRecipe) recipe).getByproducts() : List.of(), null, false, cut ? logs ? "tools" : "knife" : "dishes"));
         }
         // All four fields are replaced together with immutable copies. Callers only ever see
         // finished snapshots.

@@ -57,12 +57,12 @@ final class BoardCookbook implements RecipeBook.Source {
         if (!(page.key() instanceof ResourceLocation id)) return false;
         var recipe = BoardCatalog.byId(view.level(), id);
         if (recipe == null) return false;
-        var carried = List.of(view.state().getItems("ingredients")).stream()
+        var loose = List.of(view.state().getItems("ingredients")).stream()
             .filter(s -> !s.isEmpty()).toList();
         if (recipe.value() instanceof CuttingBoardRecipe
-            && !carried.isEmpty()) return false; // cutting needs a board without loose ingredients
+            && !loose.isEmpty()) return false; // cutting needs a board without loose ingredients
         if (!view.state().getItems("pending")[0].isEmpty()) return false; // finish the cut before switching
-        return BoardRecipes.plan(player.getInventory(), carried, recipe.value()).isPresent();
+        return BoardRecipes.plan(player.getInventory(), loose, recipe.value()).isPresent();
     }
 
     /** The selected recipe, else the cut matching the pending item, else a dish the ingredients make. */
@@ -73,7 +73,7 @@ final class BoardCookbook implements RecipeBook.Source {
         ResourceLocation selected = selectedRecipe.isEmpty() ? null : ResourceLocation.tryParse(selectedRecipe);
         if (selected != null) return selected;
         ItemStack pending = view.state().getItems("pending")[0];
-        var carried = List.of(view.state().getItems("ingredients")).stream()
+        var loose = List.of(view.state().getItems("ingredients")).stream()
             .filter(s -> !s.isEmpty()).toList();
         // The first catalog match wins. Cuts are matched against the pending item, and dishes
         // against the loose ingredients.
@@ -82,7 +82,7 @@ final class BoardCookbook implements RecipeBook.Source {
                 && !pending.isEmpty() && c.matches(new SingleRecipeInput(pending), view.level()))
                 return h.id();
             if (!(h.value() instanceof CuttingBoardRecipe)
-                && !carried.isEmpty() && BoardDishes.make(view.level(), h.value(), carried).isPresent())
+                && !loose.isEmpty() && BoardDishes.make(view.level(), h.value(), loose).isPresent())
                 return h.id();
         }
         return null;

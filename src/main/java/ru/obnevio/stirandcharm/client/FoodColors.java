@@ -130,12 +130,12 @@ final class FoodColors {
     static int broth(Level level, ItemStack meal) {
         forgetOnReload();
         return BROTH.computeIfAbsent(meal.getItem(), item -> {
-            Set<Integer> soup = colours(container(level, meal));
+            Set<Integer> containerColours = colours(container(level, meal));
             // There are three cases. If the container's colours appear in the meal's sprite, they
             // are skipped across all of it. If the container has colours the meal never draws,
             // only the top rows are read. If there is no container, the whole sprite is read.
-            return !soup.isEmpty() && drawsAny(meal, soup) ? sampleMain(meal, 1f, soup)
-                    : sampleMain(meal, soup.isEmpty() ? 1f : BOWL_TOP, Set.of());
+            return !containerColours.isEmpty() && drawsAny(meal, containerColours) ? sampleMain(meal, 1f, containerColours)
+                    : sampleMain(meal, containerColours.isEmpty() ? 1f : BOWL_TOP, Set.of());
         });
     }
 
@@ -179,13 +179,13 @@ final class FoodColors {
         return out;
     }
 
-    private static boolean drawsAny(ItemStack stack, Set<Integer> soup) {
+    private static boolean drawsAny(ItemStack stack, Set<Integer> colours) {
         net.minecraft.client.renderer.texture.SpriteContents sprite = contents(stack);
         NativeImage pixels = image(stack);
         for (int y = 0; y < sprite.height(); y++) {
             for (int x = 0; x < sprite.width(); x++) {
                 int abgr = pixels.getPixelRGBA(x, y);
-                if ((abgr >>> 24) >= 128 && soup.contains(abgr & 0xFF_FFFF)) return true;
+                if ((abgr >>> 24) >= 128 && colours.contains(abgr & 0xFF_FFFF)) return true;
             }
         }
         return false;

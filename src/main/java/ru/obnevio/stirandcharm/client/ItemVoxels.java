@@ -173,7 +173,7 @@ final class ItemVoxels
 			final float pixel = pixel(width);
 			double sx = 0;
 			double sz = 0;
-			int spoken = 0;
+			int solidCount = 0;
 			for (int y = 0; y < this.height; y++)
 			{
 				for (int x = 0; x < this.width; x++)
@@ -182,18 +182,18 @@ final class ItemVoxels
 					{
 						sx += middleX(x);
 						sz += middleZ(y);
-						spoken++;
+						solidCount++;
 					}
 				}
 			}
-			if (spoken == 0)
+			if (solidCount == 0)
 			{
 				// With no solid cells this returns direction (0, 1), half the width either way and
 				// elongation 1.
 				return Axis.square(width / 2);
 			}
-			final double cx = sx / spoken;
-			final double cz = sz / spoken;
+			final double cx = sx / solidCount;
+			final double cz = sz / solidCount;
 			double xx = 0;
 			double zz = 0;
 			double xz = 0;
@@ -298,10 +298,10 @@ final class ItemVoxels
 					{
 						final float side = (middleX(x) - axis.x) * -axis.dirZ
 								+ (middleZ(y) - axis.z) * axis.dirX;
-						final float far2 = -axis.dirZ * 0 + axis.dirX;
+						final float flip = -axis.dirZ * 0 + axis.dirX;
 						// The sign of dirX flips which side counts as far. Cells lying on the line
 						// go to the far half.
-						selection[y * this.width + x] = side * (far2 >= 0 ? 1 : -1) >= 0 == far;
+						selection[y * this.width + x] = side * (flip >= 0 ? 1 : -1) >= 0 == far;
 					}
 				}
 			}
@@ -334,11 +334,11 @@ final class ItemVoxels
 		}
 
 		/** The point at the given fraction of the way from the `to` end back to the `from` end. */
-		float[] at(final float overshoot)
+		float[] at(final float fraction)
 		{
-			// overshoot 0 gives the to end and 1 the from end; values outside 0 to 1 land beyond
-			// the shape. With from -2, to 6 and overshoot 0.25, along is 4.
-			final float along = this.to - (this.to - this.from) * overshoot;
+			// fraction 0 gives the to end and 1 the from end; values outside 0 to 1 land beyond
+			// the shape. With from -2, to 6 and fraction 0.25, along is 4.
+			final float along = this.to - (this.to - this.from) * fraction;
 			return new float[]{this.x + this.dirX * along, this.z + this.dirZ * along};
 		}
 
@@ -510,15 +510,15 @@ final class ItemVoxels
 	 * second the main one.
 	 */
 	static MeshShape film(final Icon shape, final float width, final float thick,
-						  final Icon colours, final int stroke, final int wipe, final int lit, final int rub)
+						  final Icon colours, final int mainX, final int mainY, final int lightX, final int lightY)
 	{
 		final float pixel = shape.pixel(width);
-		// These are cell centres in the colours icon, so each quad samples one texel. Stroke 3 in
+		// These are cell centres in the colours icon, so each quad samples one texel. mainX 3 in
 		// a 16-wide icon gives u 0.21875.
-		final float su = (stroke + 0.5f) / colours.width;
-		final float sv = (wipe + 0.5f) / colours.height;
-		final float ou = (lit + 0.5f) / colours.width;
-		final float ov = (rub + 0.5f) / colours.height;
+		final float mainU = (mainX + 0.5f) / colours.width;
+		final float mainV = (mainY + 0.5f) / colours.height;
+		final float lightU = (lightX + 0.5f) / colours.width;
+		final float lightV = (lightY + 0.5f) / colours.height;
 		final MeshShape.Builder mesh = MeshShape.builder();
 		for (int y = 0; y < shape.height; y++)
 		{
@@ -529,9 +529,9 @@ final class ItemVoxels
 				{
 					continue;
 				}
-				final boolean is = low == 0;
-				final float u = is ? ou : su;
-				final float v = is ? ov : sv;
+				final boolean firstLine = low == 0;
+				final float u = firstLine ? lightU : mainU;
+				final float v = firstLine ? lightV : mainV;
 				final float left = (shape.width / 2f - x) * pixel;
 				final float right = left - pixel;
 				final float far = (shape.height / 2f - y) * pixel;
@@ -543,10 +543,10 @@ final class ItemVoxels
 				// Close the near edge where the stripe ends.
 				if (!shape.solid(x, y + 1) || drizzle(x, y + 1) < 0)
 				{
-					// The closing wall always takes the stroke and wipe cell.
+					// The closing wall always takes the main cell.
 					side(mesh, new Vector3f(left, 0, near), new Vector3f(left, thick, near),
 							new Vector3f(right, thick, near), new Vector3f(right, 0, near),
-							0, 0, -1, su, sv);
+							0, 0, -1, mainU, mainV);
 				}
 			}
 		}
@@ -575,11 +575,11 @@ final class ItemVoxels
 	 * The brightest solid cell that differs from the empty icon, or the contents cell if
 	 * there is none.
 	 */
-	static int[] lightest(final Icon icon, final Optional<Icon> filling)
+	static int[] lightest(final Icon icon, final Optional<Icon> empty)
 	{
 		// Starting from the contents cell means it is the answer when no cell is left once the
-		// filling is set aside.
-		int[] best = contents(icon, filling);
+		// empty icon is set aside.
+		int[] best = contents(icon, empty);
 		// Starting at -1 lets even a black cell win. Ties keep the first cell in row order.
 		float brightest = -1;
 		for (int y = 0; y < icon.height; y++)
@@ -591,16 +591,16 @@ final class ItemVoxels
 					continue;
 				}
 				final int rgb = icon.color(x, y);
-				// Cells are compared with the filling only when both icons are the same size;
+				// Cells are compared with the empty icon only when both icons are the same size;
 				// otherwise every solid cell counts.
-				final boolean mouthful = filling.isPresent()
-						&& filling.get().width == icon.width
-						&& filling.get().height == icon.height
-						&& filling.get().solid(x, y)
-						&& filling.get().color(x, y) == rgb;
+				final boolean sameAsEmpty = empty.isPresent()
+						&& empty.get().width == icon.width
+						&& empty.get().height == icon.height
+						&& empty.get().solid(x, y)
+						&& empty.get().color(x, y) == rgb;
 				final float bright = 0.3f * (rgb >> 16 & 0xff) + 0.59f * (rgb >> 8 & 0xff)
 						+ 0.11f * (rgb & 0xff);
-				if (!mouthful && bright > brightest)
+				if (!sameAsEmpty && bright > brightest)
 				{
 					brightest = bright;
 					best = new int[]{x, y};
@@ -614,10 +614,10 @@ final class ItemVoxels
 	 * The first cell of the most common colour among the cells that differ from the empty
 	 * icon, or the middle of the icon if there is none.
 	 */
-	static int[] contents(final Icon icon, final Optional<Icon> filling)
+	static int[] contents(final Icon icon, final Optional<Icon> empty)
 	{
 		final Map<Integer, Integer> votes = new HashMap<>();
-		final Map<Integer, int[]> seat = new HashMap<>();
+		final Map<Integer, int[]> firstCell = new HashMap<>();
 		for (int y = 0; y < icon.height; y++)
 		{
 			for (int x = 0; x < icon.width; x++)
@@ -627,21 +627,21 @@ final class ItemVoxels
 					continue;
 				}
 				final int rgb = icon.color(x, y);
-				final boolean mouthful = filling.isPresent()
-						&& filling.get().width == icon.width
-						&& filling.get().height == icon.height
-						&& filling.get().solid(x, y)
-						&& filling.get().color(x, y) == rgb;
-				if (!mouthful)
+				final boolean sameAsEmpty = empty.isPresent()
+						&& empty.get().width == icon.width
+						&& empty.get().height == icon.height
+						&& empty.get().solid(x, y)
+						&& empty.get().color(x, y) == rgb;
+				if (!sameAsEmpty)
 				{
 					votes.merge(rgb, 1, Integer::sum);
 					// For each colour this keeps the first cell in row order.
-					seat.putIfAbsent(rgb, new int[]{x, y});
+					firstCell.putIfAbsent(rgb, new int[]{x, y});
 				}
 			}
 		}
 		return votes.entrySet().stream().max(Map.Entry.comparingByValue())
-				.map(entry -> seat.get(entry.getKey()))
+				.map(entry -> firstCell.get(entry.getKey()))
 				.orElse(new int[]{icon.width / 2, icon.height / 2});
 	}
 
@@ -677,9 +677,9 @@ final class ItemVoxels
 							 final float u, final float v)
 	{
 		// Turn the corners round if their winding faces away from the given normal.
-		final Vector3f along = new Vector3f(tl).sub(bl).cross(new Vector3f(tr).sub(tl));
+		final Vector3f normal = new Vector3f(tl).sub(bl).cross(new Vector3f(tr).sub(tl));
 		// A degenerate quad with a zero cross product keeps the given order.
-		final Vector3f[] order = along.dot(nx, ny, nz) >= 0
+		final Vector3f[] order = normal.dot(nx, ny, nz) >= 0
 				? new Vector3f[]{bl, tl, tr, br} : new Vector3f[]{br, tr, tl, bl};
 		for (final Vector3f corner : order)
 		{

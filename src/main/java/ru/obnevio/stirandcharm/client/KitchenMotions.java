@@ -327,13 +327,13 @@ final class KitchenMotions {
 		private final NodeView liquid;
 		private final float scale;
 		private final float half;
-		private final int drops;
+		private final int dropColor;
 		private final Runnable onDipped;
 		private boolean dipped;
 		private float drip;
 
 		Dip(NodeView node, Item filled, Vector3f at, Vector3f origin, Vector3f away, DoubleSupplier surface,
-				NodeView liquid, float scale, float size, int drops, Runnable onDipped) {
+				NodeView liquid, float scale, float size, int dropColor, Runnable onDipped) {
 			this.node = node;
 			this.filled = filled;
 			this.at = new Vector3f(at);
@@ -343,7 +343,7 @@ final class KitchenMotions {
 			this.liquid = liquid;
 			this.scale = scale;
 			this.half = size * 0.30F;
-			this.drops = drops;
+			this.dropColor = dropColor;
 			this.onDipped = onDipped;
 		}
 
@@ -365,7 +365,7 @@ final class KitchenMotions {
 			if (!dipped) {
 				dipped = true;
 				if (liquid != null) liquid.ripple(at.x, at.z, 0.45F);
-				view.spawnParticles(DiegesisParticles.SPLASH, new Vector3f(at.x, level, at.z), new Vector3f(0F, 6F, 0F), 0.6F, 4, drops);
+				view.spawnParticles(DiegesisParticles.SPLASH, new Vector3f(at.x, level, at.z), new Vector3f(0F, 6F, 0F), 0.6F, 4, dropColor);
 				node.setVisual(Visual.ofItem(filled).withAnchor(ITEM_MIDDLE));
 				node.setTint(-1);
 				onDipped.run();
@@ -406,7 +406,7 @@ final class KitchenMotions {
 			// and the remainder is carried over, so 14 per second comes out even at any tick rate.
 			drip += dt * DRIPS;
 			if (drip >= 1F) {
-				view.spawnParticles(DiegesisParticles.DROPLET, from, new Vector3f(0F, -2F, 0F), 0.6F, (int) drip, drops);
+				view.spawnParticles(DiegesisParticles.DROPLET, from, new Vector3f(0F, -2F, 0F), 0.6F, (int) drip, dropColor);
 				drip -= (int) drip;
 			}
 		}

@@ -166,15 +166,15 @@ final class PotMotion {
     private void pose(StationView view) {
         // seven degrees of lean at full reach
         float k = (float) Math.tan(0.12217304855585098) / REACH;
-        // At grip 0, grasp is -1 and the target axis equals the rest axis (-1, 1, 0), so the
+        // At grip 0, leanX is -1 and the target axis equals the rest axis (-1, 1, 0), so the
         // rotation is identity and the spoon rests.
-        float grasp = Mth.lerp(grip, -1F, tipX * k);
-        float graspZ = grip * tipZ * k;
+        float leanX = Mth.lerp(grip, -1F, tipX * k);
+        float leanZ = grip * tipZ * k;
         Quaternionf pose = new Quaternionf().rotationTo(
-                new Vector3f(-1F, 1F, 0F).normalize(), new Vector3f(grasp, 1F, graspZ).normalize());
+                new Vector3f(-1F, 1F, 0F).normalize(), new Vector3f(leanX, 1F, leanZ).normalize());
         Vector3f degrees = pose.getEulerAnglesYXZ(new Vector3f()).mul(Mth.RAD_TO_DEG);
         Vector3f tip = pose.transform(new Vector3f(restEnd));
-        float furniture = surface(view);
+        float surfaceY = surface(view);
         float x = Mth.lerp(grip, restEnd.x, tipX);
         float z = Mth.lerp(grip, restEnd.z, tipZ);
         view.node("spoon").ifPresent(n -> {
@@ -183,11 +183,11 @@ final class PotMotion {
             n.rotateTo(degrees.x, degrees.y, degrees.z, 0F);
         });
         // follow the lean down to the surface
-        float height = furniture - (restEnd.y + (furniture > 8F ? 3 : 0));
-        // height is negative below the handle end, and the lean moves grasp units sideways per
+        float height = surfaceY - (restEnd.y + (surfaceY > 8F ? 3 : 0));
+        // height is negative below the handle end, and the lean moves leanX units sideways per
         // unit of height, so this gives the point where the spoon meets the surface.
-        spoonX = x + grasp * height;
-        spoonZ = z + graspZ * height;
+        spoonX = x + leanX * height;
+        spoonZ = z + leanZ * height;
     }
 
     /** Clock for the ingredients' idle bob. */
@@ -245,19 +245,19 @@ final class PotMotion {
         }
 
         for (int slot = 0; slot < 6; slot++) {
-            final int flank = slot;
+            final int index = slot;
             if (inputs[slot].isEmpty() || KitchenIngredients.liquid(inputs[slot])) continue;
             view.node("ingredient_" + slot).ifPresent(n -> {
                 // the node's authored position is subtracted so it lands at its pot coordinates
                 Vector3fc rest = n.definition().transform().pos();
                 // Bob of ±0.07, phase-offset by slot so the ingredients do not rise in unison.
-                float bob = Mth.sin(time * 0.9F + flank * 1.3F) * 0.07F;
-                n.moveTo(8F + x[flank] - rest.x(), surface(view) + 0.22F + bob - rest.y(),
-                        8F + z[flank] - rest.z(), 0F);
+                float bob = Mth.sin(time * 0.9F + index * 1.3F) * 0.07F;
+                n.moveTo(8F + x[index] - rest.x(), surface(view) + 0.22F + bob - rest.y(),
+                        8F + z[index] - rest.z(), 0F);
                 // turn with the drag, plus a little wobble
-                n.rotateTo(Mth.sin(time * 0.5F + flank) * 3F,
-                        ContentFacing.yaw(view) - (turned + places[flank]) * Mth.RAD_TO_DEG,
-                        Mth.cos(time * 0.4F + flank) * 3F, 0F);
+                n.rotateTo(Mth.sin(time * 0.5F + index) * 3F,
+                        ContentFacing.yaw(view) - (turned + places[index]) * Mth.RAD_TO_DEG,
+                        Mth.cos(time * 0.4F + index) * 3F, 0F);
             });
         }
 

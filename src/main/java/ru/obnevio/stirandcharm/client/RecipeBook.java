@@ -410,10 +410,10 @@ final class RecipeBook implements NodePainter {
      * it shows: then it is handed on to the next station instead.
      */
     void shut(StationView station) {
-        var key = station.node("book_open");
+        var book = station.node("book_open");
         // goingOver() below 1 means a move between stations is under way.
-        if (DiegesisClient.goingOver() < 1f && key.isPresent() && key.get().isVisible()) {
-            passOn(key.get());
+        if (DiegesisClient.goingOver() < 1f && book.isPresent() && book.get().isVisible()) {
+            passOn(book.get());
         } else {
             from = null;
             arrivingHeld = false;
@@ -440,17 +440,17 @@ final class RecipeBook implements NodePainter {
      * flight it had left. The handoff then carries its world position, openness and clock, so the
      * next station continues from there.
      */
-    private void passOn(NodeView key) {
+    private void passOn(NodeView book) {
         if (from != null && !arrivingHeld) {
             from.mul(arrivingLeft);
             arrivingHeld = true;
         }
-        leaving = new Handoff(key.worldPosition(), open, wanted, time);
+        leaving = new Handoff(book.worldPosition(), open, wanted, time);
         handoff = leaving;
     }
 
     /** Takes over a handed-on book and sets it to fly in from where the old one stood. */
-    private void claim(StationView station, NodeView key, Handoff hand) {
+    private void claim(StationView station, NodeView book, Handoff hand) {
         handoff = null;
         hand.taken = true;
         this.station = station;
@@ -469,15 +469,15 @@ final class RecipeBook implements NodePainter {
             turnSound();
         }
         // Express the old position in the station's own axes around the node's home.
-        var pose = new Vector3f(key.definition().transform().pos());
-        var origin = station.toWorld(pose.x, pose.y, pose.z);
-        var spanU = station.toWorld(pose.x + 1f, pose.y, pose.z).subtract(origin);
-        var spanV = station.toWorld(pose.x, pose.y + 1f, pose.z).subtract(origin);
-        var spanN = station.toWorld(pose.x, pose.y, pose.z + 1f).subtract(origin);
-        var bindFrom = hand.where.subtract(origin);
-        this.from = new Vector3f((float) (bindFrom.dot(spanU) / spanU.lengthSqr()),
-                (float) (bindFrom.dot(spanV) / spanV.lengthSqr()),
-                (float) (bindFrom.dot(spanN) / spanN.lengthSqr()));
+        var home = new Vector3f(book.definition().transform().pos());
+        var origin = station.toWorld(home.x, home.y, home.z);
+        var spanU = station.toWorld(home.x + 1f, home.y, home.z).subtract(origin);
+        var spanV = station.toWorld(home.x, home.y + 1f, home.z).subtract(origin);
+        var spanN = station.toWorld(home.x, home.y, home.z + 1f).subtract(origin);
+        var offset = hand.where.subtract(origin);
+        this.from = new Vector3f((float) (offset.dot(spanU) / spanU.lengthSqr()),
+                (float) (offset.dot(spanV) / spanV.lengthSqr()),
+                (float) (offset.dot(spanN) / spanN.lengthSqr()));
     }
 
     /** Whether the player is presently working this very station. */
@@ -611,18 +611,18 @@ final class RecipeBook implements NodePainter {
     /** Runs the book for one frame. */
     void frame(StationView station, float dt) {
         this.station = station;
-        var key = station.node("book_open").orElse(null);
-        if (key == null) {
+        var book = station.node("book_open").orElse(null);
+        if (book == null) {
             return;
         }
         // Off-focus books are hidden before any handoff logic runs.
         if (!station.isFocused()) {
-            key.setVisible(false);
+            book.setVisible(false);
             return;
         }
-        key.setOnTop(true);
+        book.setOnTop(true);
         if (!ClientOptions.BOOK.get() || !station.state().data().getBoolean("book")) {
-            key.setVisible(false);
+            book.setVisible(false);
             return;
         }
         // Order matters here. A book that handed itself on closes at once, snapped shut, once the
@@ -641,13 +641,13 @@ final class RecipeBook implements NodePainter {
                 open = 0f;
             }
         } else if (claimable != null && !claimable.taken && !claimable.isStale() && isWorkedAt(station)) {
-            claim(station, key, claimable);
+            claim(station, book, claimable);
         }
         float going = DiegesisClient.goingOver();
         // A book still flying in when the player moves on passes itself on again instead of
         // dropping out mid-air.
         if (from != null && !arrivingHeld && leaving == null && going < 1f && !isWorkedAt(station)) {
-            passOn(key);
+            passOn(book);
         }
         // The flight offset is dropped once the move is complete or the station is no longer
         // worked.
@@ -656,9 +656,9 @@ final class RecipeBook implements NodePainter {
         }
         float appeared = appear(station);
         // Hidden until the book has grown past SPECK, so it never shows as a dot.
-        key.setVisible((station.isFocused() || leaving != null || from != null || isWorkedAt(station))
+        book.setVisible((station.isFocused() || leaving != null || from != null || isWorkedAt(station))
                 && appeared > SPECK);
-        if (!key.isVisible() && leaving == null) {
+        if (!book.isVisible() && leaving == null) {
             open = 0f;
         }
         time += dt;
@@ -672,20 +672,20 @@ final class RecipeBook implements NodePainter {
         float eased = open * open * (3f - 2f * open);
         // Eases toward 1 while a closed book is hovered; the factor is capped at 1 for long
         // frames.
-        reach = Mth.lerp(Math.min(1f, dt * 12f), reach, key.isHovered() && !wanted ? 1f : 0f);
+        reach = Mth.lerp(Math.min(1f, dt * 12f), reach, book.isHovered() && !wanted ? 1f : 0f);
         // A closed book sits at 62% size, 8% larger when hovered.
-        key.scaleTo(Mth.lerp(eased, CLOSED_SIZE * (1f + 0.08f * reach), 1f) * appeared, 0f);
+        book.scaleTo(Mth.lerp(eased, CLOSED_SIZE * (1f + 0.08f * reach), 1f) * appeared, 0f);
         // The offset shrinks with the move's progress: at goingOver() 0.25 the book is still at
         // 75% of the way out.
         if (from != null) {
             // fly in from the old position as the move between stations completes
             float left = arrivingHeld ? 1f : 1f - going;
             arrivingLeft = left;
-            key.moveTo(from.x * left, from.y * left, from.z * left, 0f);
+            book.moveTo(from.x * left, from.y * left, from.z * left, 0f);
         } else {
-            key.moveTo(0f, 0f, 0f, 0f);
+            book.moveTo(0f, 0f, 0f, 0f);
         }
-        key.rotateTo(0f, 0f, 0f, 0f);
+        book.rotateTo(0f, 0f, 0f, 0f);
         refresh -= dt;
         // The stores are reread every REFRESH_TIME (5 s) while open; invalidate() forces the next
         // frame.
@@ -693,11 +693,11 @@ final class RecipeBook implements NodePainter {
             refresh = REFRESH_TIME;
             read(station);
         }
-        follow(station, key);
+        follow(station, book);
     }
 
     /** Finds where the cursor lies on the open book, in page units from the left page's top-left corner. */
-    private void follow(StationView station, NodeView key) {
+    private void follow(StationView station, NodeView book) {
         var point = station.pointerOn("book_open", SURFACE);
         cursorX = -1f;
         cursorY = -1f;
@@ -1032,20 +1032,20 @@ final class RecipeBook implements NodePainter {
         }
 
         /** A paper tab above the page's top edge, with its icon; the chosen one is taller. */
-        void tab(float left, boolean shown, boolean lit, ItemStack icon) {
-            float high = shown ? TAB_HIGH : TAB_HIGH - TAB_DROP;
-            int tone = shown ? -1 : lit ? -1186608 : -2700884;
-            float bottom = shown ? 1f : 0f;
+        void tab(float left, boolean chosen, boolean lit, ItemStack icon) {
+            float high = chosen ? TAB_HIGH : TAB_HIGH - TAB_DROP;
+            int tone = chosen ? -1 : lit ? -1186608 : -2700884;
+            float bottom = chosen ? 1f : 0f;
             float u0 = TAB_PAPER_U / PAPER_SIZE;
             float v0 = TAB_PAPER_V / PAPER_SIZE;
             quad(source.getBuffer(RenderType.text(PAPER)), left, -high, left + TAB_WIDE, bottom,
-                    shown ? 0.05f : 0f, tone,
+                    chosen ? 0.05f : 0f, tone,
                     u0, u0 + TAB_WIDE / PAPER_SIZE,
                     v0, v0 + (bottom + high) / PAPER_SIZE);
             rect(left + 1f, -high, TAB_WIDE - 2f, 1f, 0.1f, TAB_EDGE);
             rect(left, -high + 1f, 1f, high - 1f, 0.1f, TAB_EDGE);
             rect(left + TAB_WIDE - 1f, -high + 1f, 1f, high - 1f, 0.1f, TAB_EDGE);
-            item(icon, left + 2.5f, -high + TAB_MARGIN, TAB_ICON, !shown && !lit);
+            item(icon, left + 2.5f, -high + TAB_MARGIN, TAB_ICON, !chosen && !lit);
         }
 
         /** The bookmark ribbon at the top of the right page. */
@@ -1065,9 +1065,9 @@ final class RecipeBook implements NodePainter {
 
         /** A page-turn arrow, highlighted under the cursor. */
         void arrow(float x, float y, boolean forward) {
-            boolean held = cursorX >= x && cursorX < x + ARROW_WIDTH && cursorY >= y && cursorY < y + ARROW_HEIGHT;
-            ResourceLocation top = forward ? held ? PAGE_FORWARD_LIT : PAGE_FORWARD : held ? PAGE_BACKWARD_LIT : PAGE_BACKWARD;
-            quad(source.getBuffer(RenderType.text(top)), x, y, x + ARROW_WIDTH, y + ARROW_HEIGHT, WELL_LIFT,
+            boolean underCursor = cursorX >= x && cursorX < x + ARROW_WIDTH && cursorY >= y && cursorY < y + ARROW_HEIGHT;
+            ResourceLocation texture = forward ? underCursor ? PAGE_FORWARD_LIT : PAGE_FORWARD : underCursor ? PAGE_BACKWARD_LIT : PAGE_BACKWARD;
+            quad(source.getBuffer(RenderType.text(texture)), x, y, x + ARROW_WIDTH, y + ARROW_HEIGHT, WELL_LIFT,
                     -1, 0f, 1f, 0f, 1f);
         }
 

@@ -109,12 +109,12 @@ final class ResultBadge implements NodePainter {
             return;
         }
 
-        ItemStack interior = view.state().getItems("result")[0];
-        ready = !interior.isEmpty();
+        ItemStack finished = view.state().getItems("result")[0];
+        ready = !finished.isEmpty();
 
         // A finished result is shown as it is; otherwise the badge shows what the current inputs
         // would make.
-        shown = ready ? interior.copy()
+        shown = ready ? finished.copy()
                 : (applianceSource == null ? FarmCookbook.matching(view, bowl) : applianceSource.matching(view))
                         .map(holder -> KitchenRecipes.result(view.level(), holder.value())).orElse(ItemStack.EMPTY);
 
@@ -187,12 +187,12 @@ final class ResultBadge implements NodePainter {
 
         // the mincer works in batches, so its progress runs on while the result waits
         boolean batch = kind == Appliance.MINCER && !view.state().getItems("ingredients")[0].isEmpty();
-        boolean razor = view.type().id().getPath().equals("cutting_board");
+        boolean board = view.type().id().getPath().equals("cutting_board");
         // A ready batch and the jam pot keep the live progress. A progress of 0.437 shows as 44.
         int percent = ready && !batch && !jam
                 ? 100 : Math.round(view.state().getControl("progress") * 100F);
         // the board counts the stacked layers against the full recipe
-        if (razor && view.state().getItems("pending")[0].isEmpty()) {
+        if (board && view.state().getItems("pending")[0].isEmpty()) {
             List<ItemStack> layered = java.util.Arrays.stream(view.state().getItems("ingredients"))
                     .filter(stack -> !stack.isEmpty()).toList();
             // Layers over the recipe's ingredient count: 2 of 5 gives 40. No matching dish gives
@@ -203,7 +203,7 @@ final class ResultBadge implements NodePainter {
         // The first match wins: jam, board, ready batch, ready, open roaster lid, then the working
         // caption.
         Component label = jam ? jamCaption(percent)
-                : razor ? Component.translatable(ready
+                : board ? Component.translatable(ready
                         ? "handson_farm_charm.board.ready" : "handson_farm_charm.board.progress", percent)
                 : ready && batch ? Component.translatable("handson_farm_charm.badge.batch", shown.getCount(), percent)
                 : ready ? Component.translatable("handson_farm_charm.badge.ready", shown.getCount())

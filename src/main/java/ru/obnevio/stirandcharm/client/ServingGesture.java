@@ -92,9 +92,9 @@ final class ServingGesture {
         // A vessel is offered only while the cursor carries nothing: the selected slot first, else
         // the first match in slots 0..35.
         if (player != null && this.ready && player.inventoryMenu.getCarried().isEmpty()) {
-            int hand = player.getInventory().selected;
-            if (Vessels.holds(view, player.getInventory().getItem(hand)))
-                vessel = player.getInventory().getItem(hand);
+            int selected = player.getInventory().selected;
+            if (Vessels.holds(view, player.getInventory().getItem(selected)))
+                vessel = player.getInventory().getItem(selected);
             else for (int i = 0; i < 36; i++)
                 if (Vessels.holds(view, player.getInventory().getItem(i))) {
                     vessel = player.getInventory().getItem(i);

@@ -33,12 +33,12 @@ final class SoupAppearance {
         // wake.
         boolean clearStock = !ingredients.isEmpty() && ingredients.stream().allMatch(KitchenIngredients::water);
 
-        List<ItemStack> pot = ingredients.stream().filter(stack -> !KitchenIngredients.water(stack)).toList();
-        ItemStack meat = view.state().getItems("result")[0];
+        List<ItemStack> food = ingredients.stream().filter(stack -> !KitchenIngredients.water(stack)).toList();
+        ItemStack meal = view.state().getItems("result")[0];
 
         List<Floater> floating = new ArrayList<>();
         int chunkCount = 0;
-        for (ItemStack ingredient : pot) {
+        for (ItemStack ingredient : food) {
             // Liquids, dissolved ingredients and eggs add no floating piece.
             if (KitchenIngredients.liquid(ingredient)
                     || KitchenIngredients.dissolved(ingredient)
@@ -52,21 +52,21 @@ final class SoupAppearance {
         }
 
         float mixture = view.state().getControl("mixture");
-        int brothBase = BrothLook.color(view.level(), view.pos(), ingredients, meat, mixture);
+        int brothBase = BrothLook.color(view.level(), view.pos(), ingredients, meal, mixture);
         // Alpha 0xA0 without a result, 0xF0 with one; the RGB comes from BrothLook.
-        target = (meat.isEmpty() ? 0xA0 : 0xF0) << 24 | brothBase & 0xFFFFFF;
-        mottle = meat.isEmpty() ? mixture : 1;
+        target = (meal.isEmpty() ? 0xA0 : 0xF0) << 24 | brothBase & 0xFFFFFF;
+        mottle = meal.isEmpty() ? mixture : 1;
 
         // A finished soup with no pieces still shows a nugget and a leaf, counted as 8.
-        if (!meat.isEmpty() && chunkCount == 0) {
-            int stock = FoodColors.broth(view.level(), meat);
+        if (!meal.isEmpty() && chunkCount == 0) {
+            int stock = FoodColors.broth(view.level(), meal);
             floating.add(new Floater(Floater.NUGGET, 0xFF000000 | FoodColors.lighter(stock, 0.3f), 0.65f));
             floating.add(new Floater(Floater.LEAF, 0xFF6E9B43, 0.6f));
             chunkCount = 8;
         }
         // Without a result, pieces appear with the mixture: 10 chunks at mixture 0.5 show 5. Never
         // more than 24.
-        int floats = Math.min(24, meat.isEmpty() ? Math.round(chunkCount * mixture) : chunkCount);
+        int floats = Math.min(24, meal.isEmpty() ? Math.round(chunkCount * mixture) : chunkCount);
 
         view.node("broth").ifPresent(node -> {
             node.setLiquidColor(target);
@@ -77,13 +77,13 @@ final class SoupAppearance {
     }
 
     void frame(StationView view, float dt) {
-        List<ItemStack> pot = Arrays.stream(view.state().getItems("ingredients"))
+        List<ItemStack> ingredients = Arrays.stream(view.state().getItems("ingredients"))
                 .filter(stack -> !stack.isEmpty() && !KitchenIngredients.emptyContainer(stack)).toList();
-        ItemStack meat = view.state().getItems("result")[0];
-        int brothBase = BrothLook.color(view.level(), view.pos(), pot, meat,
+        ItemStack meal = view.state().getItems("result")[0];
+        int brothBase = BrothLook.color(view.level(), view.pos(), ingredients, meal,
                 view.state().getControl("mixture"));
         view.node("broth").ifPresent(node -> node.setLiquidColor(
-                (meat.isEmpty() ? 0xA0 : 0xF0) << 24 | brothBase & 0xFFFFFF));
+                (meal.isEmpty() ? 0xA0 : 0xF0) << 24 | brothBase & 0xFFFFFF));
 
         boolean heated = view.state().getControl("heated") > 0;
 
